@@ -1,0 +1,28 @@
+package com.jaltavex.netwa.httprequests.args;
+
+import android.content.Context;
+
+import com.jaltavex.netwa.info.AppInfoProvider;
+import com.jaltavex.netwa.info.UserInfoProvider;
+
+public final class RequestArgsFactory extends RequestArgs {
+
+    private Context context;
+
+    private RequestArgsFactory(Context context) {
+
+        this.context = context;
+        addUserParams();
+    }
+
+    public static RequestArgsFactory create(Context context) {
+
+        return new RequestArgsFactory(context);
+    }
+
+    private void addUserParams() {
+
+        super.appInfo = AppInfoProvider.create(context);
+        super.userInfo = UserInfoProvider.create(context);
+    }
+}

@@ -1,0 +1,15 @@
+package com.jaltavex.netwa.httprequests.profile;
+
+import com.jaltavex.netwa.httprequests.api.ApiRequest;
+
+import retrofit2.Call;
+
+public class AddProfileFallbackRequest extends ApiRequest {
+
+    @Override
+    protected Call buildCall() {
+
+        String token = sessionStore.getAddProfileFallbackToken();
+        return apiService.addProfile(token, requestArgs.build());
+    }
+}

@@ -1,0 +1,14 @@
+package com.jaltavex.netwa.httprequests.profile;
+
+import com.jaltavex.netwa.httprequests.api.ApiRequest;
+
+import retrofit2.Call;
+
+public class AddProfileRequest extends ApiRequest {
+
+    @Override
+    protected Call buildCall() {
+        String token = sessionStore.getAddProfileToken();
+        return apiService.addProfile(token, requestArgs.build());
+    }
+}

@@ -1,0 +1,30 @@
+package com.jaltavex.netwa.push;
+
+import android.content.Context;
+
+import com.jaltavex.netwa.httprequests.args.RequestArgsFactory;
+import com.jaltavex.netwa.httprequests.services.TokenServiceBean;
+
+/**
+ * Built only through create(). init fills the base class fields so that onTokenRefresh can be
+ * called right away.
+ */
+public final class TokenSaver extends PushTokenSaverBase{
+
+    private Context context2;
+
+    private TokenSaver(Context context){
+        this.context2 = context;
+        init();
+    }
+
+    public static TokenSaver create(Context context){
+        return new TokenSaver(context);
+    }
+
+    private void init(){
+        api = RequestArgsFactory.create(context2);
+        tokenService = TokenServiceBean.getInstance(context2);
+        context = context2;
+    }
+}

@@ -1,0 +1,109 @@
+package com.jaltavex.netwa.ui.options;
+
+import a.a.a.c_2;
+
+import android.app.Activity;
+
+import b.a.e_2;
+import b.a.n;
+import b.a.w;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+import com.google.android.gms.common.api.ApiException;
+import com.jaltavex.netwa.R;
+import com.jaltavex.netwa.billing.errors.SignInCancelledError;
+import com.jaltavex.netwa.billing.errors.SignInError;
+
+/**
+ * Wraps Google Sign-In. Debug settings can force a set number of failures.
+ */
+public class GoogleAccountManager {
+
+  Activity activity; private GoogleSignInClient client;
+
+  private boolean debugMode = false; private int remainingFailures = 0;
+
+  /**
+   * Reads activity, so activity must be set before this runs.
+   */
+  void initClient() {
+    GoogleSignInOptions gso =
+        new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(activity.getString(R.string.server_oauth_id))
+            .requestEmail()
+            .build();
+    client = GoogleSignIn.getClient(activity, gso);
+  }
+
+  /**
+   * For example, (true, 2) makes the next two signIn calls fail, and later calls behave normally.
+   */
+  public void setDebugFailures(boolean debugMode, int remainingFailures) {
+    this.debugMode = debugMode;
+    this.remainingFailures = remainingFailures;
+  }
+
+  public w<GoogleSignInAccount> signIn() {
+
+    GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
+    // Simulated failure while debug failures remain
+    if (debugMode && remainingFailures > 0) {
+      remainingFailures--;
+      return w.a(new SignInError(new Throwable("Debug!")));
+    }
+
+    if (account != null) {
+      return w.a(account);
+    } else {
+      // Opens the interactive sign-in flow only when there is no last signed-in account.
+      return c_2.a(activity, client.getSignInIntent(), 1)
+          .map(result -> GoogleSignIn.getSignedInAccountFromIntent(result.b()))
+          .flatMap(
+              task ->
+                  n.create(
+                          emitter ->
+                              task.addOnCompleteListener(
+                                  accountTask -> {
+                                    if (accountTask.isSuccessful()) {
+                                      emitter.a(accountTask.getResult());
+                                    } else {
+                                      Throwable error = accountTask.getException();
+                                      // A user cancellation is reported as SignInCancelledError,
+                                      // so callers can tell it apart from a real SignInError.
+                                      if (error instanceof ApiException
+                                          && ((ApiException) error).getStatusCode()
+                                              == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+                                        emitter.a(new SignInCancelledError(accountTask.getException()));
+                                      } else {
+                                        emitter.a(new SignInError(accountTask.getException()));
+                                      }
+                                    }
+                                  })))
+          .firstOrError();
+    }
+  }
+
+  /**
+   * Completes when the client sign-out task succeeds, and passes on its exception otherwise.
+   */
+  public b.a.b_2 signOut() {
+
+    return b.a.b_2.a(
+        (e_2)
+            emitter ->
+                client
+                    .signOut()
+                    .addOnCompleteListener(
+                        task -> {
+                          if (task.isSuccessful()) {
+                            emitter.a();
+                          } else {
+                            emitter.a(task.getException());
+                          }
+                        }));
+  }
+}

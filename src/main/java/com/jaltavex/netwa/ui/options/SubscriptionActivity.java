@@ -1,0 +1,576 @@
+package com.jaltavex.netwa.ui.options;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.a.aa;
+import b.a.ab;
+import b.a.d.g;
+import b.a.h_2;
+import b.a.n;
+import b.a.w;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.jaltavex.netwa.R;
+import com.jaltavex.netwa.async.asyncui.AsyncActivity;
+import com.jaltavex.netwa.async.requests.AsyncRequestWrapper;
+import com.jaltavex.netwa.billing.BillingManager;
+import com.jaltavex.netwa.billing.BillingUtils;
+import com.jaltavex.netwa.billing.Purchase;
+import com.jaltavex.netwa.billing.client.api.ProductDetails;
+import com.jaltavex.netwa.billing.errors.BillingError;
+import com.jaltavex.netwa.billing.errors.ConnectionError;
+import com.jaltavex.netwa.billing.errors.GenericBillingError;
+import com.jaltavex.netwa.billing.errors.NetworkError;
+import com.jaltavex.netwa.billing.errors.PurchaseError;
+import com.jaltavex.netwa.billing.errors.SignInCancelledError;
+import com.jaltavex.netwa.billing.errors.SignInError;
+import com.jaltavex.netwa.core.ToolbarStyler;
+import com.jaltavex.netwa.core.UserInfoProvider;
+import com.jaltavex.netwa.httprequests.args.RequestArgs;
+import com.jaltavex.netwa.httprequests.callbacks.RequestError;
+import com.jaltavex.netwa.httprequests.callbacks.ResponseCallback;
+import com.jaltavex.netwa.httprequests.models.purchase.PurchaseResponse;
+import com.jaltavex.netwa.httprequests.models.purchase.PurchaseResult;
+import com.jaltavex.netwa.httprequests.models.subscription.DialogInfo;
+import com.jaltavex.netwa.httprequests.models.subscription.SubscriptionOptions;
+import com.jaltavex.netwa.httprequests.models.user.UserInfo;
+import com.jaltavex.netwa.httprequests.requests.SubscriptionFetcher;
+import com.jaltavex.netwa.httprequests.purchase.GetProductsRequest;
+import com.jaltavex.netwa.httprequests.purchase.RestorePurchasesRequest;
+import com.jaltavex.netwa.ui.common.ClickDebouncer;
+import com.jaltavex.netwa.ui.common.callback.ConfirmationCallback;
+import com.jaltavex.netwa.ui.common.loading.ActivityLoadingScreenManager;
+import com.jaltavex.netwa.ui.common.loading.LoadingScreenHost;
+import com.jaltavex.netwa.ui.options.list.SubscriptionAdapter;
+import com.jaltavex.netwa.ui.options.list.SubscriptionItem;
+import com.jaltavex.netwa.ui.options.status.StatusProvider;
+import com.jaltavex.netwa.ui.options.status.SubscriptionStatus;
+import com.jaltavex.netwa.ui.dialog.prompt.ActivityPromptManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Screen that lists subscription products, buys or restores them through purchaseManager, and
+ * shows the current status. It is started as SubscriptionActivity_, which assigns the fields below
+ * and binds the views.
+ */
+@SuppressLint("Registered")
+public class SubscriptionActivity extends AsyncActivity implements LoadingScreenHost, SubscriptionDeveloperMenuDialog.DeveloperMenuInteractor {
+  Toolbar toolbar;
+  ImageView backButton;
+
+  TextView statusText;
+  TextView untilText;
+  TextView titleText;
+  RecyclerView subscriptionsList;
+
+  Button restoreButton;
+
+  ToolbarStyler toolbarStyler;
+
+  UserInfoProvider billingState;
+  StatusProvider statusProvider;
+  GetProductsRequest subscriptionRequest;
+  RequestArgs subscriptionApi;
+  SubscriptionFetcher subscriptionFetcher;
+  BillingManager purchaseManager;
+  RestorePurchasesRequest purchaseStore;
+  ActivityLoadingScreenManager loadingView;
+  ContextGoogleAccountManager optionsState;
+  ActivityPromptManager dialogs;
+
+  private SubscriptionAdapter subscriptionAdapter;
+  private SubscriptionDeveloperMenuState developerMenuState = null;
+
+  private b.a.b.a_2 disposables = new b.a.b.a_2();
+  private b.a.b.a_2 restoreDisposables = new b.a.b.a_2();
+  /**
+   * Shared by every stream passed through retryOnError, so one tap on Retry in an error dialog
+   * signals all of them at once.
+   */
+  private b.a.k.b_2<Object> errorSubject = b.a.k.b_2.a();
+
+  /**
+   * Time of the last accepted tap in the product list. It starts at 0, so the first tap always
+   * passes.
+   */
+  long lastClickTime;
+
+  /**
+   * Targets SubscriptionActivity_, because only that subclass sets the fields and views this class
+   * reads.
+   */
+  public static Intent createIntent(Context context) {
+    return new Intent(context, SubscriptionActivity_.class);
+  }
+
+  // state 0 means a restored subscription, any other value a new purchase
+  private void showPurchaseResult(int state, long timestamp) {
+    // timestamp is in milliseconds. Locale.ENGLISH keeps the day.month.two-digit-year digits the
+    // same on every device.
+    SimpleDateFormat dateFormatter = new SimpleDateFormat("dd.MM.yy", Locale.ENGLISH);
+    Date date = new Date();
+    date.setTime(timestamp);
+    String formattedDate = dateFormatter.format(date);
+    String title = getString(state == 0 ?
+        R.string.subscription_restored_title :
+        R.string.subscription_bought_title);
+    String message = getString(state == 0 ?
+        R.string.subscription_restored_message :
+        R.string.subscription_bought_message, formattedDate);
+    android.support.v7.app.a_2 notice = new android.support.v7.app.a_2.a_3(this)
+        .a(title)
+        .b(message)
+        .a(android.R.string.ok, (dialogInterface, which) -> {
+          dialogInterface.dismiss();
+        })
+        .b();
+    notice.show();
+  }
+
+  private void setupHelpIcon(DialogInfo info) {
+    findViewById(R.id.helpIcon).setOnClickListener(new ClickDebouncer(500L) {
+      @Override
+      public void onSafeClick(View view) {
+        dialogs.showPrompt(true, true, 0, info.getTitle(), info.getMessage());
+      }
+    });
+  }
+
+  private void updateRestoreButton(SubscriptionOptions options) {
+    restoreButton.setVisibility(options.isRestoreAvailable() ? View.VISIBLE : View.GONE);
+  }
+
+  /**
+   * Enabled items hold a link in getSku() and open it in a browser. The rest hold a product SKU
+   * and start a purchase. See populateSubscriptions.
+   */
+  private void showHelperDialog(SubscriptionItem c) {
+    if (c.isEnabled()) {
+      openUrl(c.getSku());
+      return;
+    } else {
+      startPurchase(c.getSku());
+    }
+  }
+
+  private void openUrl(String url) {
+    Intent browserIntent =
+        new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    startActivity(browserIntent);
+  }
+
+  // Every error is shown in a dialog; the stream is subscribed again each time the user asks to retry.
+  private <T> aa<T> retryOnError(w<T> stream) {
+    return stream
+        .c((b.a.d.f<Throwable>) this::handleBillingError)
+        .d((h_2<Throwable> errors) ->
+            errors.a(
+                errorSubject.toFlowable(b.a.a_2.LATEST),
+                (error, ignore) -> error));
+  }
+
+  private void showWarningIfNeeded(DialogInfo info) {
+    subscriptionAdapter.setOnItemClickListener(item -> {
+      // Taps within 500 ms of the previous one are ignored
+      if (System.currentTimeMillis() - lastClickTime < 500L) {
+        return;
+      }
+
+      // Only accepted taps move the window. With taps at 1000, 1300 and 1500 ms, the first and
+      // third get through, since 1500 - 1000 is not below 500.
+      lastClickTime = System.currentTimeMillis();
+
+      // The warning is skipped when it is disabled, or when it requires a check and BillingUtils
+      // reports billing unavailable. The item is then handled at once.
+      if (!info.isEnabled() || (info.isCheckRequired() && !(BillingUtils.isAvailable(SubscriptionActivity.this)))) {
+        showHelperDialog(item);
+        return;
+      }
+
+      // Otherwise the item is handled only from the warning's positive button.
+      PurchaseWarningDialog.show(this, info, (dialogInterface, which) -> {
+        showHelperDialog(item);
+      }).show();
+    });
+  }
+
+  private void populateSubscriptions(SubscriptionOptions options) {
+    // Enabled products take title and target from getLinkOption(), others from
+    // getPurchaseOption(); showHelperDialog relies on this split. Items are sorted by ascending
+    // getOrder(). Integer.compare avoids the overflow a subtraction would hit with extreme values.
+    List<SubscriptionItem> items =
+        n.fromIterable(options.getProducts())
+        .map(product -> new SubscriptionItem.Builder()
+            .setId(product.getId())
+            .setEnabled(product.isEnabled())
+            .setTitle((product.isEnabled() ? product.getLinkOption() : product.getPurchaseOption()).getTitle())
+            .setSku((product.isEnabled() ? product.getLinkOption() : product.getPurchaseOption()).getTarget())
+            .build())
+        .toSortedList((o1, o2) -> Integer.compare(o1.getOrder(), o2.getOrder()))
+        .a();
+    subscriptionAdapter.setItems(items);
+  }
+
+  private void startPurchase(String sku) {
+    // Steps run in order: sign in, connect with the account, fetch the product, register the
+    // purchase with the account's ID token, then launch it. Registration comes before the launch.
+    // The value delivered at the end is the server's PurchaseResponse, and the Purchase from the
+    // launch is discarded.
+    addDisposable(w.a(new Object())
+        .a((g) ((g<Object, aa>) ignore -> optionsState.signIn()))
+        .a((g) ((g<GoogleSignInAccount, aa>) account -> {
+          return purchaseManager.connect(account);
+        }))
+        .a((g) ((g<GoogleSignInAccount, aa>) account -> {
+          return purchaseManager
+              .getProductDetails(sku)
+              .a((g) ((g<ProductDetails, aa>) item -> {
+                return purchaseManager.registerPurchase(account.getIdToken(), item.getSkuDetails(), sku)
+                    .a((g) ((g<PurchaseResponse, aa>) purchase -> {
+                      return purchaseManager.launchPurchase(sku, item.getSkuDetails()).a(1L)
+                          .a((g) ((g<Purchase, aa>) ignored -> w.a(purchase)));
+                    }));
+              }));
+        }))
+        .a((ab<Object, Object>) stream -> retryOnError(stream))
+        .a(this::openHelpLink)
+        .a(() -> purchaseManager.disconnect())
+        .a(this::hideLoading)
+        .a((b.a.d.f<b.a.b.b_2>) disposable -> {
+          showLoading();
+        })
+        .a((b.a.d.f<b.a.b.b_2>) disposable -> restoreDisposables.a(disposable))
+        .a((b.a.d.f<PurchaseResponse>) response -> {
+          // State 1 selects the "bought" strings in showPurchaseResult.
+          handlePurchaseResult(response.getResult(), 1);
+        }, (b.a.d.f<Throwable>) this::handleBillingError));
+  }
+
+  private void handleRestoreState(SubscriptionOptions options) {
+    // Stored in the same unit as in handlePurchaseResult, which also passes the raw
+    // getExpiresAt().
+    billingState.setSubscriptionEnd(options.getSubscription().getExpiresAt());
+    refreshStatus();
+  }
+
+  private void handleOptions(SubscriptionOptions options) {
+    // options.getDialogs() is expected to hold both "warningBeforePurchase" and "helper"; neither
+    // lookup is checked.
+    DialogInfo warning = (DialogInfo) options.getDialogs().get("warningBeforePurchase");
+    setupHelpIcon((DialogInfo) options.getDialogs().get("helper"));
+    showWarningIfNeeded(warning);
+  }
+
+  private void reloadSubscriptions() {
+    showLoading();
+
+    ResponseCallback<UserInfo> callback = new ResponseCallback<UserInfo>(this) {
+      @Override
+      protected void onError(RequestError error) {
+
+      }
+
+      @Override
+      protected void onSuccess(UserInfo response) {
+        // User info is stored before refreshStatus reads it. Only then are the products fetched.
+        billingState.setUserInfo(response);
+        refreshStatus();
+        fetchSubscriptions();
+      }
+    };
+    subscriptionFetcher.setCallback(callback.attach(this));
+    asyncHelper.execute(new AsyncRequestWrapper(subscriptionFetcher));
+  }
+
+  private void restorePurchases() {
+    // Purchases found on the device go to the server first and are acknowledged only after the
+    // server responds. The server's response is what reaches handlePurchaseResult.
+    addDisposable(w.a(new Object())
+          .a((g) ((g<Object, aa>) ignore -> optionsState.signIn()))
+          .a((g) ((g<GoogleSignInAccount, aa>) account -> {
+            return purchaseManager
+                .queryPurchases()
+                .a(1L)
+                .a((g) ((g<List, aa>) products ->
+                    purchaseManager.restoreOnServer(account, products)
+                        .a(1L)
+                        .a((g) ((g<PurchaseResponse, aa>) res ->
+                          purchaseManager.acknowledgePurchases(products)
+                              .a(1L)
+                              .a(w.a(res))))));
+          }))
+          .a((ab<Object, Object>) stream -> retryOnError(stream))
+          .a(this::openHelpLink)
+          .a(() -> purchaseManager.disconnect())
+          .a(this::hideLoading)
+          .a((b.a.d.f<b.a.b.b_2>) disposable -> {
+            showLoading();
+          })
+          .a((b.a.d.f<b.a.b.b_2>) disposable -> {
+            restoreDisposables.a(disposable);
+          })
+          .a((b.a.d.f<PurchaseResponse>) response -> {
+            // State 0 selects the "restored" strings in showPurchaseResult.
+            handlePurchaseResult(response.getResult(), 0);
+          }, (b.a.d.f<Throwable>) this::handleBillingError));
+  }
+
+  private void openHelpLink() {
+    openUrl(optionsState.getSettings().getHelpUrl());
+  }
+
+  /**
+   * getExpiresAt() is in seconds and the dialog needs milliseconds, so 86,400 becomes 86,400,000.
+   */
+  void handlePurchaseResult(PurchaseResult res,
+      int state) {
+    billingState.setSubscriptionEnd(res.getExpiresAt());
+    refreshStatus();
+    showPurchaseResult(state, res.getExpiresAt() * 1000L);
+  }
+
+  @Override
+  public void apply(SubscriptionDeveloperMenuState s) {
+    developerMenuState = s;
+    optionsState.setSignInFailure(s.getHasSubscription(), s.getSelectedPlan());
+    purchaseManager.setSubmitFailure(s.getHasPremium(), s.getPeriodType());
+    purchaseManager.setRestoreFailure(s.getCanRestore(), s.getTrialDays());
+    purchaseManager.setConsumeFailure(s.getShowDeveloperOptions(), s.getDiscountPercent());
+  }
+
+  /**
+   * Builds one dialog per error. Retry pushes into errorSubject, which every stream in
+   * retryOnError waits on. Cancel calls restoreDisposables.a(). A throwable that matches no branch
+   * gets a dialog with the builder's defaults.
+   */
+  void handleBillingError(Throwable throwable) {
+    e.a.a_2.a("Billing // onError").a(throwable);
+
+    RetryDialogBuilder builder = new RetryDialogBuilder(this);
+    builder.setRetryListener((dialogInterface, i) -> {
+      errorSubject.onNext(new Object());
+      dialogInterface.dismiss();
+    });
+
+    builder.setCancelListener((dialog) -> restoreDisposables.a());
+
+    // SignInCancelledError is tested before SignInError, so if it is a subclass it still gets its
+    // own dialog, without retry.
+    if (throwable instanceof SignInCancelledError) {
+      builder.setTitle(R.string.billing_error_auth_canceled_header)
+          .setMessage(R.string.billing_error_auth_canceled_message)
+          .setRetryEnabled(false);
+    } else if (throwable instanceof SignInError) {
+      builder.setTitle(R.string.billing_error_auth_header)
+          .setMessage(R.string.billing_error_auth_message)
+          .setRetryEnabled(true);
+    } else if (throwable instanceof BillingError) {
+      BillingError error = (BillingError) throwable;
+      // Retry is offered for every code except 1.
+      boolean shouldContactSupport = error.getCode() != 1;
+      builder.setTitleText(error.getErrorTitle(this))
+        .setMessageText(error.getErrorMessage(this))
+        .setRetryEnabled(shouldContactSupport);
+    } else if (throwable instanceof ConnectionError) {
+      ConnectionError error = (ConnectionError) throwable;
+
+      // A title and message carried by the error take precedence. The generic connection strings
+      // are the fallback.
+      if (error.hasDetails()) {
+        builder.setTitleText(error.getTitle()).setMessageText(error.getMessage());
+      } else {
+        builder.setTitle(R.string.billing_error_connection_header)
+            .setMessage(R.string.billing_error_connection_message);
+      }
+
+      builder.setRetryEnabled(true);
+    } else if (throwable instanceof NetworkError) {
+      NetworkError error = (NetworkError) throwable;
+
+      // Same fallback as for ConnectionError.
+      if (error.hasDetails()) {
+        builder.setTitleText(error.getTitle()).setMessageText(error.getMessage());
+      } else {
+        builder.setTitle(R.string.billing_error_connection_header)
+            .setMessage(R.string.billing_error_connection_message);
+      }
+
+      builder.setRetryEnabled(true);
+    } else if (throwable instanceof PurchaseError) {
+      PurchaseError error = (PurchaseError) throwable;
+      builder.setTitleText(error.getTitle()).setMessageText(error.getMessage()).setRetryEnabled(true);
+    } else if (throwable instanceof GenericBillingError) {
+      GenericBillingError error = (GenericBillingError) throwable;
+      builder.setTitleText(error.getTitle()).setMessageText(error.getMessage()).setRetryEnabled(false);
+    }
+
+    builder.build().show();
+  }
+
+  @Override
+  public ConfirmationCallback createConfirmationCallback() {
+    return new ConfirmationCallback() {
+      @Override
+      public void onConfirm() {
+        reloadSubscriptions();
+      }
+
+      @Override
+      public void onCancel() {
+      }
+    };
+  }
+
+  @Override
+  public void onCancelled() {
+
+  }
+
+  protected void showWhyPrompt() {
+    dialogs.showPrompts(500, new String[]{"WHY_SUBSCRIPTION"});
+  }
+
+  protected void setupToolbar() {
+    toolbarStyler
+        .style(toolbar)
+        .apply();
+  }
+
+  void loadPurchaseState() {
+    // Called from init_, before any view exists. The subscription is held in disposables and ended
+    // in onDestroy.
+    disposables.a(purchaseManager
+        .syncPurchases()
+        .d());
+  }
+
+  protected void refreshStatus() {
+    SubscriptionStatus status = new SubscriptionStatus(billingState.getUserInfo());
+    statusText.setText(status.getText());
+    int textColor = status.getColor();
+    titleText.setTextColor(textColor);
+    untilText.setTextColor(textColor);
+    statusText.setTextColor(textColor);
+    boolean isEndingSoon = status.isEndingSoon();
+
+    // This only ever hides untilText; nothing in this class shows it again.
+    if (isEndingSoon) {
+      untilText.setVisibility(View.GONE);
+    }
+  }
+
+  protected void setupExtras() {
+  }
+
+  /**
+   * Must run before loadSubscriptions, since populateSubscriptions and showWarningIfNeeded use
+   * subscriptionAdapter.
+   */
+  protected void setupList() {
+    subscriptionAdapter = new SubscriptionAdapter();
+    subscriptionsList.setAdapter(subscriptionAdapter);
+    subscriptionsList.setLayoutManager(new LinearLayoutManager(this));
+  }
+
+  protected void loadSubscriptions() {
+    // Without cached user info, reloadSubscriptions loads it first and calls fetchSubscriptions
+    // itself on success.
+    if (!billingState.hasUserInfo()) {
+      reloadSubscriptions();
+      return;
+    }
+
+    fetchSubscriptions();
+    refreshStatus();
+  }
+
+  protected void fetchSubscriptions() {
+    showLoading();
+    subscriptionRequest.setCallback(new ResponseCallback<SubscriptionOptions>(this) {
+      @Override
+      protected void onError(RequestError error) {
+        hideLoading();
+      }
+
+      @Override
+      protected void onSuccess(SubscriptionOptions options) {
+        // The list is filled and its click listener set before the status is updated and loading
+        // hidden. Loading is also hidden on error.
+        populateSubscriptions(options);
+        handleOptions(options);
+        handleRestoreState(options);
+        updateRestoreButton(options);
+        hideLoading();
+      }
+    });
+    asyncHelper.execute(new AsyncRequestWrapper(subscriptionRequest, subscriptionApi));
+  }
+
+  void restorePurchaseFlow() {
+    // Errors while connecting the client get the same dialogs as purchase and restore errors.
+    addDisposable(purchaseManager.connectClient().a((b.a.d.f<Throwable>) this::handleBillingError).d());
+  }
+
+  protected void onRestoreClicked() {
+    restorePurchases();
+  }
+
+  void onBackClicked() {
+    onBackPressed();
+  }
+
+  @Override
+  public void onBackPressed() {
+    super.onBackPressed();
+    // The system back key and the on-screen back button both end here, through onBackClicked.
+    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+  }
+
+  void onHelpClicked() {
+    if (getSupportFragmentManager().f()) return;
+    // developerMenuState is null until apply() first runs.
+    SubscriptionDeveloperMenuDialog
+        .newInstance(developerMenuState)
+        .show(getSupportFragmentManager(), null);
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+
+    // Only a switch to landscape disables prompts here.
+    if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+      dialogs.setEnabled(false);
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    dialogs.setEnabled(false);
+    disposables.dispose();
+  }
+
+  public void showLoading() {
+    loadingView.show(R.id.loadingPlaceholder, R.id.subscriptionRootView);
+  }
+
+  public void hideLoading() {
+    loadingView.hide();
+  }
+}

@@ -1,0 +1,201 @@
+package com.jaltavex.netwa.ui.options;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jaltavex.netwa.R;
+import com.jaltavex.netwa.async.AsyncHelperFactory;
+import com.jaltavex.netwa.billing.BillingManagerFactory;
+import com.jaltavex.netwa.core.ToolbarStylerFactory;
+import com.jaltavex.netwa.core.UserInfoProviderFactory;
+import com.jaltavex.netwa.httprequests.args.RequestArgsFactory;
+import com.jaltavex.netwa.httprequests.models.purchase.PurchaseResult;
+import com.jaltavex.netwa.httprequests.requests.SubscriptionFetcherFactory;
+import com.jaltavex.netwa.httprequests.purchase.GetProductsRequestFactory;
+import com.jaltavex.netwa.httprequests.purchase.RestorePurchasesRequestFactory;
+import com.jaltavex.netwa.ui.common.loading.ActivityLoadingScreenManagerFactory;
+import com.jaltavex.netwa.ui.options.status.StatusProviderFactory;
+import com.jaltavex.netwa.ui.prompts.manager.ActivityPromptManagerFactory;
+
+import org.androidannotations.api.b.c_2;
+
+/**
+ * The subclass the app actually starts. It assigns dependencies, binds views and click handlers,
+ * and runs the setup steps once the layout is set.
+ */
+@SuppressLint("Registered")
+public final class SubscriptionActivity_ extends SubscriptionActivity implements org.androidannotations.api.b.a_2,
+        org.androidannotations.api.b.b_2 {
+    private final c_2 onViewChangedNotifier_ = new c_2();
+
+    private void init_(Bundle savedInstanceState) {
+        c_2.a((org.androidannotations.api.b.b_2) this);
+        this.asyncHelper = AsyncHelperFactory.create(this);
+        this.toolbarStyler = ToolbarStylerFactory.create(this);
+        this.billingState = UserInfoProviderFactory.create(this);
+        this.statusProvider = StatusProviderFactory.create(this);
+        this.subscriptionRequest = GetProductsRequestFactory.create(this);
+        this.subscriptionApi = RequestArgsFactory.create(this);
+        this.subscriptionFetcher = SubscriptionFetcherFactory.create(this);
+        this.purchaseManager = BillingManagerFactory.create(this);
+        this.purchaseStore = RestorePurchasesRequestFactory.create(this);
+        this.loadingView = ActivityLoadingScreenManagerFactory.create(this);
+        this.optionsState = ContextGoogleAccountManagerFactory.create(this);
+        this.dialogs = ActivityPromptManagerFactory.create(this);
+        // Runs before any layout exists, so loadPurchaseState must not touch views.
+        loadPurchaseState();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Dependencies are assigned before super.onCreate, so the base class finds them set. The
+        // notifier saved here is put back right after.
+        c_2 previousNotifier = c_2.a(this.onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c_2.a(previousNotifier);
+        // The layout is set last. Every setContentView variant notifies onViewChangedNotifier_
+        // only after the layout is in place.
+        setContentView(R.layout.activity_subscription);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        this.onViewChangedNotifier_.a((org.androidannotations.api.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        this.onViewChangedNotifier_.a((org.androidannotations.api.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        this.onViewChangedNotifier_.a((org.androidannotations.api.b.a_2) this);
+    }
+
+    @Override
+    public <T extends View> T a(int id) {
+        return findViewById(id);
+    }
+
+    @Override
+    void handlePurchaseResult(final PurchaseResult res, final int state) {
+        // The base method runs inside a Runnable handed on with a delay of 0, not directly in the
+        // caller. showLoading and hideLoading work the same way.
+        org.androidannotations.api.b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                SubscriptionActivity_.super.handlePurchaseResult(res, state);
+            }
+        }, 0);
+    }
+
+    @Override
+    public void showLoading() {
+        org.androidannotations.api.b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                SubscriptionActivity_.super.showLoading();
+            }
+        }, 0);
+    }
+
+    @Override
+    public void hideLoading() {
+        org.androidannotations.api.b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                SubscriptionActivity_.super.hideLoading();
+            }
+        }, 0);
+    }
+
+    @Override
+    public void a(org.androidannotations.api.b.a_2 hasViews) {
+        this.toolbar = (Toolbar) hasViews.a(R.id.subscriptionToolbar);
+        this.backButton = (ImageView) hasViews.a(R.id.backButton);
+        this.statusText = (TextView) hasViews.a(R.id.subscriptionStatus);
+        this.untilText = (TextView) hasViews.a(R.id.subscriptionUntil);
+        this.titleText = (TextView) hasViews.a(R.id.subscriptionTitle);
+        this.subscriptionsList = (RecyclerView) hasViews.a(R.id.subscriptionsList);
+        this.restoreButton = (Button) hasViews.a(R.id.restoreSubscriptionBtn);
+        View view_openDevScreenBtn = hasViews.a(R.id.openDevScreenBtn);
+        // Views missing from the layout stay null and simply get no listener.
+        if (this.restoreButton != null) {
+            this.restoreButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SubscriptionActivity_.this.onRestoreClicked();
+                }
+            });
+        }
+        if (this.backButton != null) {
+            this.backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SubscriptionActivity_.this.onBackClicked();
+                }
+            });
+        }
+        if (view_openDevScreenBtn != null) {
+            view_openDevScreenBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SubscriptionActivity_.this.onHelpClicked();
+                }
+            });
+        }
+        // The list and its adapter must exist before loadSubscriptions fills them.
+        // restorePurchaseFlow runs last.
+        showWhyPrompt();
+        setupToolbar();
+        setupExtras();
+        setupList();
+        loadSubscriptions();
+        restorePurchaseFlow();
+    }
+
+    public static IntentBuilder intentBuilder(Context context) {
+        return new IntentBuilder(context);
+    }
+
+    public static class IntentBuilder extends org.androidannotations.api.a.a_2<IntentBuilder> {
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, SubscriptionActivity_.class);
+        }
+
+        @Override
+        public org.androidannotations.api.a.e_2 a(int requestCode) {
+            // Starts from the most specific host: support fragment, then fragment, then activity.
+            // A plain Context starts the activity without a request code, since startActivity
+            // returns no result.
+            if (this.supportFragment != null) {
+                this.supportFragment.startActivityForResult(this.c, requestCode);
+            } else if (this.fragment != null) {
+                this.fragment.startActivityForResult(this.c, requestCode, this.a);
+            } else if (this.b instanceof Activity) {
+                android.support.v4.app.a_2.a((Activity) this.b, this.c, requestCode, this.a);
+            } else {
+                this.b.startActivity(this.c, this.a);
+            }
+            return new org.androidannotations.api.a.e_2(this.b);
+        }
+    }
+}
