@@ -24,7 +24,7 @@ public class PushTokenStorage {
 
     public static String getPushToken(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences(TOKEN_FILE, Context.MODE_PRIVATE);
-        return sharedPreferences.getString(REFRESH_TIME, UNKNOWN_TOKEN);
+        return sharedPreferences.getString(PUSH_TOKEN, UNKNOWN_TOKEN);
     }
 
     public static void saveToken(Context context, String token){
@@ -42,7 +42,7 @@ public class PushTokenStorage {
         SimpleDateFormat tf = new SimpleDateFormat("HH:mm:ss dd.MM.yyyy", Locale.US);
         String sTime = tf.format(time);
 
-        Timber.a("Last Push token update time %s", sTime);
+        Timber.d("Last Push token update time %s", sTime);
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(TOKEN_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
