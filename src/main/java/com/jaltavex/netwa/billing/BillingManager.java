@@ -2,7 +2,7 @@ package com.jaltavex.netwa.billing;
 
 import android.app.Activity;
 
-import b.a.k.c_2;
+import io.reactivex.subjects.ReplaySubject;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.jaltavex.netwa.async.RequestExecutor;
@@ -35,7 +35,7 @@ import com.jaltavex.netwa.httprequests.response.error.ErrorResponse;
 import com.jaltavex.netwa.httprequests.response.purchase.PurchaseResponse;
 import com.jaltavex.netwa.httprequests.retrofit.ApiService;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.Completable;
 import io.reactivex.Notification;
@@ -86,8 +86,8 @@ public class BillingManager implements j {
      */
     private boolean connected = false;
 
-    private c_2<Notification<List<h>>>
-            purchaseSubject = c_2.a(1);
+    private ReplaySubject<Notification<List<h>>>
+            purchaseSubject = ReplaySubject.createWithSize(1);
 
     /**
      * Holds every update already passed on by purchaseUpdates, so an update handled by one
@@ -111,7 +111,7 @@ public class BillingManager implements j {
                 .fromIterable(purchases)
                 .filter(purchase -> purchase.a().equals(desiredId))
                 .singleOrError()
-                .a();
+                .blockingGet();
     }
 
     /**
@@ -146,7 +146,7 @@ public class BillingManager implements j {
                 public void a() {
                     // After a disconnect, the next connectBilling call runs setup again.
                     connected = false;
-                    a_2.a("Billing").b("Billing service disconnected");
+                    Timber.tag("Billing").d("Billing service disconnected");
                 }
 
                 @Override
@@ -154,10 +154,10 @@ public class BillingManager implements j {
                     if (responseCode == 0) {
                         connected = true;
                         e.onSuccess(billingClient);
-                        a_2.a("Billing").b("Billing client setup finished");
+                        Timber.tag("Billing").d("Billing client setup finished");
                     } else {
-                        e.a(new BillingSetupException(responseCode));
-                        a_2.a("Billing").b("Billing client setup failed with code %s", responseCode);
+                        e.onError(new BillingSetupException(responseCode));
+                        Timber.tag("Billing").d("Billing client setup failed with code %s", responseCode);
                     }
 
                 }
@@ -220,10 +220,10 @@ public class BillingManager implements j {
                            // Code 1102 becomes PurchasesDeniedException; every other server error
                            // becomes PurchasesAccessException.
                            if (error.getErrorResponse().getCode() == 1102) {
-                               emitter.a(new PurchasesDeniedException(error.getErrorResponse().getTitle(), error.getErrorResponse().getMessage()));
-                               a_2.a("Billing").b("Purchases denied for user");
+                               emitter.onError(new PurchasesDeniedException(error.getErrorResponse().getTitle(), error.getErrorResponse().getMessage()));
+                               Timber.tag("Billing").d("Purchases denied for user");
                            } else {
-                               emitter.a(new PurchasesAccessException(error.getErrorResponse().getTitle(), error.getErrorResponse().getMessage()));
+                               emitter.onError(new PurchasesAccessException(error.getErrorResponse().getTitle(), error.getErrorResponse().getMessage()));
                            }
                        } else {
                            // Without an error body, ErrorBuilder derives the title and message
@@ -231,15 +231,15 @@ public class BillingManager implements j {
                            ErrorInfo errorInfo = new ErrorBuilder()
                                    .build(error.getException());
 
-                           emitter.a(new PurchasesAccessException(errorInfo.getTitle(), errorInfo.getMessage()));
+                           emitter.onError(new PurchasesAccessException(errorInfo.getTitle(), errorInfo.getMessage()));
                        }
-                       a_2.a("Billing").b("Purchases access error");
+                       Timber.tag("Billing").d("Purchases access error");
                    }
 
                    @Override
                    protected void onSuccess(BaseResponse data) {
                        emitter.onSuccess(account);
-                       a_2.a("Billing").b("Purchases accepted for user");
+                       Timber.tag("Billing").d("Purchases accepted for user");
                        cachedSignIn = true;
                    }
                }.withProgress(false));
@@ -284,20 +284,20 @@ public class BillingManager implements j {
                         } else {
                             failure = new RestoreException();
                         }
-                        e.a(failure);
-                        a_2.a("Billing").b("Restore failed");
+                        e.onError(failure);
+                        Timber.tag("Billing").d("Restore failed");
                     }
 
                     @Override
                     protected void onSuccess(PurchaseResponse data) {
                         e.onSuccess(data);
-                        a_2.a("Billing").b("Restore successful");
+                        Timber.tag("Billing").d("Restore successful");
                     }
                 }.withProgress(false));
                 executor.execute(new RequestTask(loginApi, tokenStore));
             })
-                    .c(soData -> (PurchaseResponse) soData)
-                    .b(data -> {
+                    .map(soData -> (PurchaseResponse) soData)
+                    .doOnSuccess(data -> {
                         cachedRestore = data;
                     });
         }
@@ -317,7 +317,7 @@ public class BillingManager implements j {
             return Single.just(cachedProduct);
         }
         return connectBilling()
-                .b((billing) -> {
+                .flatMapObservable((billing) -> {
                     // defer launches the flow at subscription time, once per subscriber, and
                     // subscribes to updates right after launching.
                     return Observable.defer(() -> {
@@ -326,8 +326,8 @@ public class BillingManager implements j {
                     });
                 })
                 .firstOrError()
-                .c((purchases) -> findProduct(purchases, productId))
-                .b((purchase) -> {
+                .map((purchases) -> findProduct(purchases, productId))
+                .doOnSuccess((purchase) -> {
                     cachedProduct = purchase;
                 });
     }
@@ -340,7 +340,7 @@ public class BillingManager implements j {
         }
 
         return connectBilling()
-                .a((client) -> {
+                .flatMap((client) -> {
                     return Single.create((emitter) -> {
                         f
                                 consumeListener = (responseCode, purchaseToken1) -> {
@@ -351,17 +351,17 @@ public class BillingManager implements j {
                                 // Emits the purchaseToken given by the caller, not the listener's
                                 // argument.
                                 emitter.onSuccess(purchaseToken);
-                                a_2.a("Billing").b("Item %s consumed", productId);
+                                Timber.tag("Billing").d("Item %s consumed", productId);
                             } else {
-                                emitter.a(new ConsumeException(responseCode));
-                                a_2.a("Billing").b("Item %s not consumed, error %s", productId,
+                                emitter.onError(new ConsumeException(responseCode));
+                                Timber.tag("Billing").d("Item %s not consumed, error %s", productId,
                                         responseCode);
                             }
                         };
                         client.a(purchaseToken, consumeListener);
                     });
                 })
-                .c(data -> {
+                .map(data -> {
                     return new ConsumeResult(data, productId);
                 })
 
@@ -391,20 +391,20 @@ public class BillingManager implements j {
                         } else {
                             failure = new SubmissionException();
                         }
-                        e.a(failure);
-                        a_2.a("Billing").b("Purchases submission error");
+                        e.onError(failure);
+                        Timber.tag("Billing").d("Purchases submission error");
                     }
 
                     @Override
                     protected void onSuccess(PurchaseResponse data) {
                         e.onSuccess(data);
-                        a_2.a("Billing").b("Purchases submitted successfully");
+                        Timber.tag("Billing").d("Purchases submitted successfully");
                     }
                 }.withProgress(false));
 
                 executor.execute(new RequestTask(purchaseApi, tokenStore));
-            }).c(soData-> (PurchaseResponse) soData)
-                    .b(data-> {
+            }).map(soData-> (PurchaseResponse) soData)
+                    .doOnSuccess(data-> {
 
                         cachedSubmission = data;
                     });
@@ -429,10 +429,10 @@ public class BillingManager implements j {
         // ending it. purchaseUpdates unwraps them again.
         if (responseCode == 0) {
             purchaseSubject.onNext(Notification.createOnNext(purchases));
-            a_2.a("Billing").b("Purchases updated");
+            Timber.tag("Billing").d("Purchases updated");
         } else {
             purchaseSubject.onNext(Notification.createOnError(new PurchasesUpdateException(responseCode)));
-            a_2.a("Billing").b("Purchases updating error %s", responseCode);
+            Timber.tag("Billing").d("Purchases updating error %s", responseCode);
         }
     }
 
@@ -446,7 +446,7 @@ public class BillingManager implements j {
     }
 
     public Completable connect() {
-        return connectBilling().c();
+        return connectBilling().ignoreElement();
     }
 
     public void setRestoreFailure(boolean enabled, int attempts) {
@@ -457,7 +457,7 @@ public class BillingManager implements j {
     public Completable endConnection() {
         // Runs on subscription: closes the client, clears connected, and cancels pending requests
         // and "cancelable" background tasks. Cached results stay.
-        return Completable.b().c(() -> {
+        return Completable.complete().doOnComplete(() -> {
             billingClient.a();
             connected = false;
             executor.cancelAll();
@@ -476,7 +476,7 @@ public class BillingManager implements j {
         }
 
         return connectBilling()
-            .a((client) -> {
+            .flatMap((client) -> {
                 return Single.create((emitter)-> {
                     // The synchronous result is used only when its code is 0. History entries come
                     // first in the combined list, and a history error fails the whole query even
@@ -492,16 +492,16 @@ public class BillingManager implements j {
                         if (responseCode == 0) {
                             purchaseList = concatLists(purchaseList, restored);
                             emitter.onSuccess(purchaseList);
-                            a_2.a("Billing").b("Purchases history loaded successfully");
+                            Timber.tag("Billing").d("Purchases history loaded successfully");
                         } else {
-                            emitter.a(new PurchaseHistoryException(responseCode));
-                            a_2.a("Billing").b("Purchase history error %s", responseCode);
+                            emitter.onError(new PurchaseHistoryException(responseCode));
+                            Timber.tag("Billing").d("Purchase history error %s", responseCode);
                         }
                     });
                 });
             })
-            .c(soData -> (List) soData)
-            .b(data-> {
+            .map(soData -> (List) soData)
+            .doOnSuccess(data-> {
                 cachedPurchases = data;
             });
 

@@ -60,11 +60,11 @@ public class FBMessagingService extends FirebaseMessagingService {
                 // This call blocks until the bitmap is ready. If it is interrupted or fails,
                 // iconBitmap stays null and the notification is shown without a large icon.
                 iconBitmap = Glide
-                        .b(getApplicationContext())
-                        .f()
+                        .with(getApplicationContext())
+                        .asBitmap()
                         .load(iconUrl)
-                        .apply(RequestOptions.a())
-                        .a(thumbnailSize, thumbnailSize)
+                        .apply(RequestOptions.circleCropTransform())
+                        .submit(thumbnailSize, thumbnailSize)
                         .get();
             } catch (InterruptedException | ExecutionException e) { }
 
@@ -114,7 +114,7 @@ public class FBMessagingService extends FirebaseMessagingService {
         NotificationChannel notificationChannel = new NotificationChannel(id, name, importance);
 
         notificationChannel.enableLights(true);
-        notificationChannel.setLightColor(ContextCompat.c(context, R.color.notification_led));
+        notificationChannel.setLightColor(ContextCompat.getColor(context, R.color.notification_led));
         notificationChannel.enableVibration(true);
         // Durations in milliseconds: start at once, vibrate 250, pause 250, vibrate 250.
         notificationChannel.setVibrationPattern(new long[]{0, 250, 250, 250});
@@ -155,9 +155,9 @@ public class FBMessagingService extends FirebaseMessagingService {
                     .pidString(Integer.toString(pId))
                     .pid(pId)
                     .fromPush(true)
-                    .b();
+                    .get();
 
-            stackBuilder.a(intentToOpen);
+            stackBuilder.addNextIntent(intentToOpen);
         } catch (NumberFormatException nfe){
         }
 
@@ -171,15 +171,15 @@ public class FBMessagingService extends FirebaseMessagingService {
         channelId = pushId;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .a(R.drawable.ic_statusbar_icon)
-                .c(getResources().getColor(R.color.netwa))
-                .a((CharSequence) body)
+                .setSmallIcon(R.drawable.ic_statusbar_icon)
+                .setColor(getResources().getColor(R.color.netwa))
+                .setContentTitle((CharSequence) body)
                 .setSound(soundUri)
-                .a(true)
-                .b(NotificationCompat.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setVibrate(new long[]{0, 250, 250, 250})
-                .setLights(ContextCompat.c(this, R.color.notification_led), 1000, 1000)
-                .a(pendingIntent);
+                .setLights(ContextCompat.getColor(this, R.color.notification_led), 1000, 1000)
+                .setContentIntent(pendingIntent);
 
         if (iconBitmap != null) builder.setLargeIcon(iconBitmap);
 
@@ -187,11 +187,11 @@ public class FBMessagingService extends FirebaseMessagingService {
         // and lights apply.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             createUserChannel(this, channelId);
-            builder.a(channelId);
+            builder.setChannelId(channelId);
         }
 
         // Posts with the current ID, then advances it for the next notification.
-        notificationManager.notify(notificationId, builder.b());
+        notificationManager.notify(notificationId, builder.build());
         notificationId += 1;
     }
 
@@ -206,8 +206,8 @@ public class FBMessagingService extends FirebaseMessagingService {
 
         try {
 
-            Intent toShow = SubscriptionActivity_.intentBuilder(getApplicationContext()).b();
-            stackBuilder.a(toShow);
+            Intent toShow = SubscriptionActivity_.intentBuilder(getApplicationContext()).get();
+            stackBuilder.addNextIntent(toShow);
         } catch (NumberFormatException nfe){
         }
 
@@ -217,23 +217,23 @@ public class FBMessagingService extends FirebaseMessagingService {
         // Subscription and launch notifications share the fixed "subscription" channel. It is
         // created through createUserChannel, so its visible name is "User subscription".
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "subscription")
-                .a(R.drawable.ic_statusbar_icon)
-                .c(getResources().getColor(R.color.netwa))
-                .a((CharSequence) title)
-                .b(body)
+                .setSmallIcon(R.drawable.ic_statusbar_icon)
+                .setColor(getResources().getColor(R.color.netwa))
+                .setContentTitle((CharSequence) title)
+                .setContentText(body)
                 .setSound(soundUri)
-                .a(true)
-                .b(NotificationCompat.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setVibrate(new long[]{0, 250, 250, 250})
-                .setLights(ContextCompat.c(this, R.color.notification_led), 1000, 1000)
-                .a(pendingIntent);
+                .setLights(ContextCompat.getColor(this, R.color.notification_led), 1000, 1000)
+                .setContentIntent(pendingIntent);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             createUserChannel(this, "subscription");
-            builder.a("subscription");
+            builder.setChannelId("subscription");
         }
 
-        notificationManager.notify(notificationId, builder.b());
+        notificationManager.notify(notificationId, builder.build());
         notificationId += 1;
     }
 
@@ -259,7 +259,7 @@ public class FBMessagingService extends FirebaseMessagingService {
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(this.getPackageName());
 
             if (launchIntent != null){
-                stackBuilder.a(launchIntent);
+                stackBuilder.addNextIntent(launchIntent);
             }
 
         } catch (NumberFormatException nfe){
@@ -269,23 +269,23 @@ public class FBMessagingService extends FirebaseMessagingService {
                 stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "subscription")
-                .a(R.drawable.ic_statusbar_icon)
-                .c(getResources().getColor(R.color.netwa))
-                .a((CharSequence) title)
-                .b(body)
+                .setSmallIcon(R.drawable.ic_statusbar_icon)
+                .setColor(getResources().getColor(R.color.netwa))
+                .setContentTitle((CharSequence) title)
+                .setContentText(body)
                 .setSound(soundUri)
-                .a(true)
-                .b(NotificationCompat.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setVibrate(new long[]{0, 250, 250, 250})
-                .setLights(ContextCompat.c(this, R.color.notification_led), 1000, 1000)
-                .a(pendingIntent);
+                .setLights(ContextCompat.getColor(this, R.color.notification_led), 1000, 1000)
+                .setContentIntent(pendingIntent);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             createUserChannel(this, "subscription");
-            builder.a("subscription");
+            builder.setChannelId("subscription");
         }
 
-        notificationManager.notify(notificationId, builder.b());
+        notificationManager.notify(notificationId, builder.build());
         notificationId += 1;
     }
 

@@ -76,7 +76,7 @@ public class RequestArgs {
             put("hash", RequestSigner.sign(params));
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException ex) {
 
-            e.a.a_2.b("Args hashing error. %s", ex.getMessage());
+            timber.log.Timber.e("Args hashing error. %s", ex.getMessage());
         }
         return params;
     }

@@ -138,11 +138,11 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
      */
     protected void loadRingtones(){
         ringtoneLoader.getRingtones()
-                .c(this::withDefaults)
-                .c(this::computeDiff)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .d(this::applyDiff);
+                .map(this::withDefaults)
+                .map(this::computeDiff)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::applyDiff);
     }
 
     /**
@@ -268,22 +268,22 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
         }
 
         @Override
-        public int a() {
+        public int getOldListSize() {
             return oldList.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             return oldList.get(oldItemPosition).equals(newList.get(newItemPosition));
         }
 
         @Override
-        public int b() {
+        public int getNewListSize() {
             return newList.size();
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             // Contents count as unchanged when both the title and the URI string match.
             return oldList.get(oldItemPosition).getTitle().equals(newList.get(newItemPosition).getTitle())
                     && oldList.get(oldItemPosition).getUri().toString().equals(newList.get(newItemPosition).getUri().toString());

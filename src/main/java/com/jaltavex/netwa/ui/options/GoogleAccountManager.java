@@ -4,9 +4,9 @@ import a.a.a.c_2;
 
 import android.app.Activity;
 
-import b.a.e_2;
-import b.a.n;
-import b.a.w;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -47,29 +47,29 @@ public class GoogleAccountManager {
     this.remainingFailures = remainingFailures;
   }
 
-  public w<GoogleSignInAccount> signIn() {
+  public Single<GoogleSignInAccount> signIn() {
 
     GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
     // Simulated failure while debug failures remain
     if (debugMode && remainingFailures > 0) {
       remainingFailures--;
-      return w.a(new SignInError(new Throwable("Debug!")));
+      return Single.error(new SignInError(new Throwable("Debug!")));
     }
 
     if (account != null) {
-      return w.a(account);
+      return Single.just(account);
     } else {
       // Opens the interactive sign-in flow only when there is no last signed-in account.
       return c_2.a(activity, client.getSignInIntent(), 1)
           .map(result -> GoogleSignIn.getSignedInAccountFromIntent(result.b()))
           .flatMap(
               task ->
-                  n.create(
+                  Observable.create(
                           emitter ->
                               task.addOnCompleteListener(
                                   accountTask -> {
                                     if (accountTask.isSuccessful()) {
-                                      emitter.a(accountTask.getResult());
+                                      emitter.onNext(accountTask.getResult());
                                     } else {
                                       Throwable error = accountTask.getException();
                                       // A user cancellation is reported as SignInCancelledError,
@@ -77,9 +77,9 @@ public class GoogleAccountManager {
                                       if (error instanceof ApiException
                                           && ((ApiException) error).getStatusCode()
                                               == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
-                                        emitter.a(new SignInCancelledError(accountTask.getException()));
+                                        emitter.onError(new SignInCancelledError(accountTask.getException()));
                                       } else {
-                                        emitter.a(new SignInError(accountTask.getException()));
+                                        emitter.onError(new SignInError(accountTask.getException()));
                                       }
                                     }
                                   })))
@@ -90,19 +90,19 @@ public class GoogleAccountManager {
   /**
    * Completes when the client sign-out task succeeds, and passes on its exception otherwise.
    */
-  public b.a.b_2 signOut() {
+  public io.reactivex.Completable signOut() {
 
-    return b.a.b_2.a(
-        (e_2)
+    return io.reactivex.Completable.create(
+        (CompletableOnSubscribe)
             emitter ->
                 client
                     .signOut()
                     .addOnCompleteListener(
                         task -> {
                           if (task.isSuccessful()) {
-                            emitter.a();
+                            emitter.onComplete();
                           } else {
-                            emitter.a(task.getException());
+                            emitter.onError(task.getException());
                           }
                         }));
   }

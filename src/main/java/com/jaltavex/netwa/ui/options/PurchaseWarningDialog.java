@@ -11,25 +11,25 @@ import com.jaltavex.netwa.httprequests.models.subscription.DialogInfo;
  * returned.
  */
 public class PurchaseWarningDialog {
-  public static android.support.v7.app.a_2 show(Context context,
+  public static android.support.v7.app.AlertDialog show(Context context,
       DialogInfo info,
       DialogInterface.OnClickListener onConfirmed) {
-    android.support.v7.app.a_2.a_3 builder;
+    android.support.v7.app.AlertDialog.Builder builder;
     // Styled dialogs use MyAlertDialogStyle, others the default theme.
     if (info.isStyled()) {
-      builder = new android.support.v7.app.a_2.a_3(context,
+      builder = new android.support.v7.app.AlertDialog.Builder(context,
           R.style.MyAlertDialogStyle);
     } else {
-      builder = new android.support.v7.app.a_2.a_3(context);
+      builder = new android.support.v7.app.AlertDialog.Builder(context);
     }
 
-    android.support.v7.app.a_2 dialog = builder.b();
+    android.support.v7.app.AlertDialog dialog = builder.create();
     dialog.setTitle(info.getTitle());
-    dialog.a(info.getMessage());
+    dialog.setMessage(info.getMessage());
     // Only the positive button runs onConfirmed; the negative one has no listener.
-    dialog.a(DialogInterface.BUTTON_NEGATIVE, info.getNegativeText(),
+    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, info.getNegativeText(),
         (DialogInterface.OnClickListener) null);
-    dialog.a(DialogInterface.BUTTON_POSITIVE, info.getPositiveText(), onConfirmed);
+    dialog.setButton(DialogInterface.BUTTON_POSITIVE, info.getPositiveText(), onConfirmed);
     dialog.show();
     return dialog;
   }

@@ -30,8 +30,8 @@ public class RetryDialogBuilder {
   public Dialog build() {
 
     if (retryEnabled) {
-      builder.a(R.string.retryButton, positiveListener);
-      builder.b(
+      builder.setPositiveButton(R.string.retryButton, positiveListener);
+      builder.setNegativeButton(
           android.R.string.cancel,
           (dialog, which) -> {
             // Uses cancel() rather than dismiss(), so pressing Cancel runs the same cancel
@@ -39,20 +39,20 @@ public class RetryDialogBuilder {
             dialog.cancel();
           });
     } else {
-      builder.a(
+      builder.setPositiveButton(
           android.R.string.ok,
           (dialog, which) -> {
             dialog.cancel();
           });
     }
 
-    builder.a(cancelListener);
+    builder.setOnCancelListener(cancelListener);
 
-    return builder.b();
+    return builder.create();
   }
 
   public RetryDialogBuilder setMessage(int messageResId) {
-    builder.a(messageResId);
+    builder.setMessage(messageResId);
     return this;
   }
 
@@ -67,7 +67,7 @@ public class RetryDialogBuilder {
   }
 
   public RetryDialogBuilder setMessage(String message) {
-    builder.a(message);
+    builder.setMessage(message);
     return this;
   }
 
@@ -79,12 +79,12 @@ public class RetryDialogBuilder {
   }
 
   public RetryDialogBuilder setTitle(int titleResId) {
-    builder.b(titleResId);
+    builder.setTitle(titleResId);
     return this;
   }
 
   public RetryDialogBuilder setTitle(String title) {
-    builder.b(title);
+    builder.setTitle(title);
     return this;
   }
 }

@@ -13,12 +13,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.aa;
-import b.a.ab;
-import b.a.d.g;
-import b.a.h_2;
-import b.a.n;
-import b.a.w;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.jaltavex.netwa.R;
@@ -96,13 +96,13 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   private SubscriptionAdapter subscriptionAdapter;
   private SubscriptionDeveloperMenuState developerMenuState = null;
 
-  private b.a.b.a_2 disposables = new b.a.b.a_2();
-  private b.a.b.a_2 restoreDisposables = new b.a.b.a_2();
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+  private io.reactivex.disposables.CompositeDisposable restoreDisposables = new io.reactivex.disposables.CompositeDisposable();
   /**
    * Shared by every stream passed through retryOnError, so one tap on Retry in an error dialog
    * signals all of them at once.
    */
-  private b.a.k.b_2<Object> errorSubject = b.a.k.b_2.a();
+  private io.reactivex.subjects.PublishSubject<Object> errorSubject = io.reactivex.subjects.PublishSubject.create();
 
   /**
    * Time of the last accepted tap in the product list. It starts at 0, so the first tap always
@@ -132,13 +132,13 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
     String message = getString(state == 0 ?
         R.string.subscription_restored_message :
         R.string.subscription_bought_message, formattedDate);
-    android.support.v7.app.a_2 notice = new android.support.v7.app.a_2.a_3(this)
-        .a(title)
-        .b(message)
-        .a(android.R.string.ok, (dialogInterface, which) -> {
+    android.support.v7.app.AlertDialog notice = new android.support.v7.app.AlertDialog.Builder(this)
+        .setTitle(title)
+        .setMessage(message)
+        .setPositiveButton(android.R.string.ok, (dialogInterface, which) -> {
           dialogInterface.dismiss();
         })
-        .b();
+        .create();
     notice.show();
   }
 
@@ -175,12 +175,12 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   }
 
   // Every error is shown in a dialog; the stream is subscribed again each time the user asks to retry.
-  private <T> aa<T> retryOnError(w<T> stream) {
+  private <T> SingleSource<T> retryOnError(Single<T> stream) {
     return stream
-        .c((b.a.d.f<Throwable>) this::handleBillingError)
-        .d((h_2<Throwable> errors) ->
-            errors.a(
-                errorSubject.toFlowable(b.a.a_2.LATEST),
+        .doOnError((io.reactivex.functions.Consumer<Throwable>) this::handleBillingError)
+        .retryWhen((Flowable<Throwable> errors) ->
+            errors.zipWith(
+                errorSubject.toFlowable(io.reactivex.BackpressureStrategy.LATEST),
                 (error, ignore) -> error));
   }
 
@@ -214,7 +214,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
     // getPurchaseOption(); showHelperDialog relies on this split. Items are sorted by ascending
     // getOrder(). Integer.compare avoids the overflow a subtraction would hit with extreme values.
     List<SubscriptionItem> items =
-        n.fromIterable(options.getProducts())
+        Observable.fromIterable(options.getProducts())
         .map(product -> new SubscriptionItem.Builder()
             .setId(product.getId())
             .setEnabled(product.isEnabled())
@@ -222,7 +222,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
             .setSku((product.isEnabled() ? product.getLinkOption() : product.getPurchaseOption()).getTarget())
             .build())
         .toSortedList((o1, o2) -> Integer.compare(o1.getOrder(), o2.getOrder()))
-        .a();
+        .blockingGet();
     subscriptionAdapter.setItems(items);
   }
 
@@ -231,34 +231,34 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
     // purchase with the account's ID token, then launch it. Registration comes before the launch.
     // The value delivered at the end is the server's PurchaseResponse, and the Purchase from the
     // launch is discarded.
-    addDisposable(w.a(new Object())
-        .a((g) ((g<Object, aa>) ignore -> optionsState.signIn()))
-        .a((g) ((g<GoogleSignInAccount, aa>) account -> {
+    addDisposable(Single.just(new Object())
+        .flatMap((Function) ((Function<Object, SingleSource>) ignore -> optionsState.signIn()))
+        .flatMap((Function) ((Function<GoogleSignInAccount, SingleSource>) account -> {
           return purchaseManager.connect(account);
         }))
-        .a((g) ((g<GoogleSignInAccount, aa>) account -> {
+        .flatMap((Function) ((Function<GoogleSignInAccount, SingleSource>) account -> {
           return purchaseManager
               .getProductDetails(sku)
-              .a((g) ((g<ProductDetails, aa>) item -> {
+              .flatMap((Function) ((Function<ProductDetails, SingleSource>) item -> {
                 return purchaseManager.registerPurchase(account.getIdToken(), item.getSkuDetails(), sku)
-                    .a((g) ((g<PurchaseResponse, aa>) purchase -> {
-                      return purchaseManager.launchPurchase(sku, item.getSkuDetails()).a(1L)
-                          .a((g) ((g<Purchase, aa>) ignored -> w.a(purchase)));
+                    .flatMap((Function) ((Function<PurchaseResponse, SingleSource>) purchase -> {
+                      return purchaseManager.launchPurchase(sku, item.getSkuDetails()).retry(1L)
+                          .flatMap((Function) ((Function<Purchase, SingleSource>) ignored -> Single.just(purchase)));
                     }));
               }));
         }))
-        .a((ab<Object, Object>) stream -> retryOnError(stream))
-        .a(this::openHelpLink)
-        .a(() -> purchaseManager.disconnect())
-        .a(this::hideLoading)
-        .a((b.a.d.f<b.a.b.b_2>) disposable -> {
+        .compose((SingleTransformer<Object, Object>) stream -> retryOnError(stream))
+        .doFinally(this::openHelpLink)
+        .doFinally(() -> purchaseManager.disconnect())
+        .doFinally(this::hideLoading)
+        .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) disposable -> {
           showLoading();
         })
-        .a((b.a.d.f<b.a.b.b_2>) disposable -> restoreDisposables.a(disposable))
-        .a((b.a.d.f<PurchaseResponse>) response -> {
+        .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) disposable -> restoreDisposables.add(disposable))
+        .subscribe((io.reactivex.functions.Consumer<PurchaseResponse>) response -> {
           // State 1 selects the "bought" strings in showPurchaseResult.
           handlePurchaseResult(response.getResult(), 1);
-        }, (b.a.d.f<Throwable>) this::handleBillingError));
+        }, (io.reactivex.functions.Consumer<Throwable>) this::handleBillingError));
   }
 
   private void handleRestoreState(SubscriptionOptions options) {
@@ -300,34 +300,34 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   private void restorePurchases() {
     // Purchases found on the device go to the server first and are acknowledged only after the
     // server responds. The server's response is what reaches handlePurchaseResult.
-    addDisposable(w.a(new Object())
-          .a((g) ((g<Object, aa>) ignore -> optionsState.signIn()))
-          .a((g) ((g<GoogleSignInAccount, aa>) account -> {
+    addDisposable(Single.just(new Object())
+          .flatMap((Function) ((Function<Object, SingleSource>) ignore -> optionsState.signIn()))
+          .flatMap((Function) ((Function<GoogleSignInAccount, SingleSource>) account -> {
             return purchaseManager
                 .queryPurchases()
-                .a(1L)
-                .a((g) ((g<List, aa>) products ->
+                .retry(1L)
+                .flatMap((Function) ((Function<List, SingleSource>) products ->
                     purchaseManager.restoreOnServer(account, products)
-                        .a(1L)
-                        .a((g) ((g<PurchaseResponse, aa>) res ->
+                        .retry(1L)
+                        .flatMap((Function) ((Function<PurchaseResponse, SingleSource>) res ->
                           purchaseManager.acknowledgePurchases(products)
-                              .a(1L)
-                              .a(w.a(res))))));
+                              .retry(1L)
+                              .andThen(Single.just(res))))));
           }))
-          .a((ab<Object, Object>) stream -> retryOnError(stream))
-          .a(this::openHelpLink)
-          .a(() -> purchaseManager.disconnect())
-          .a(this::hideLoading)
-          .a((b.a.d.f<b.a.b.b_2>) disposable -> {
+          .compose((SingleTransformer<Object, Object>) stream -> retryOnError(stream))
+          .doFinally(this::openHelpLink)
+          .doFinally(() -> purchaseManager.disconnect())
+          .doFinally(this::hideLoading)
+          .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) disposable -> {
             showLoading();
           })
-          .a((b.a.d.f<b.a.b.b_2>) disposable -> {
-            restoreDisposables.a(disposable);
+          .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) disposable -> {
+            restoreDisposables.add(disposable);
           })
-          .a((b.a.d.f<PurchaseResponse>) response -> {
+          .subscribe((io.reactivex.functions.Consumer<PurchaseResponse>) response -> {
             // State 0 selects the "restored" strings in showPurchaseResult.
             handlePurchaseResult(response.getResult(), 0);
-          }, (b.a.d.f<Throwable>) this::handleBillingError));
+          }, (io.reactivex.functions.Consumer<Throwable>) this::handleBillingError));
   }
 
   private void openHelpLink() {
@@ -359,7 +359,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
    * gets a dialog with the builder's defaults.
    */
   void handleBillingError(Throwable throwable) {
-    e.a.a_2.a("Billing // onError").a(throwable);
+    timber.log.Timber.tag("Billing // onError").e(throwable);
 
     RetryDialogBuilder builder = new RetryDialogBuilder(this);
     builder.setRetryListener((dialogInterface, i) -> {
@@ -367,7 +367,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
       dialogInterface.dismiss();
     });
 
-    builder.setCancelListener((dialog) -> restoreDisposables.a());
+    builder.setCancelListener((dialog) -> restoreDisposables.clear());
 
     // SignInCancelledError is tested before SignInError, so if it is a subclass it still gets its
     // own dialog, without retry.
@@ -454,9 +454,9 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   void loadPurchaseState() {
     // Called from init_, before any view exists. The subscription is held in disposables and ended
     // in onDestroy.
-    disposables.a(purchaseManager
+    disposables.add(purchaseManager
         .syncPurchases()
-        .d());
+        .subscribe());
   }
 
   protected void refreshStatus() {
@@ -523,7 +523,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
 
   void restorePurchaseFlow() {
     // Errors while connecting the client get the same dialogs as purchase and restore errors.
-    addDisposable(purchaseManager.connectClient().a((b.a.d.f<Throwable>) this::handleBillingError).d());
+    addDisposable(purchaseManager.connectClient().doOnError((io.reactivex.functions.Consumer<Throwable>) this::handleBillingError).subscribe());
   }
 
   protected void onRestoreClicked() {
@@ -542,7 +542,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   }
 
   void onHelpClicked() {
-    if (getSupportFragmentManager().f()) return;
+    if (getSupportFragmentManager().isStateSaved()) return;
     // developerMenuState is null until apply() first runs.
     SubscriptionDeveloperMenuDialog
         .newInstance(developerMenuState)

@@ -27,19 +27,19 @@ import com.jaltavex.netwa.ui.common.loading.ActivityLoadingScreenManagerFactory;
 import com.jaltavex.netwa.ui.options.status.StatusProviderFactory;
 import com.jaltavex.netwa.ui.prompts.manager.ActivityPromptManagerFactory;
 
-import org.androidannotations.api.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * The subclass the app actually starts. It assigns dependencies, binds views and click handlers,
  * and runs the setup steps once the layout is set.
  */
 @SuppressLint("Registered")
-public final class SubscriptionActivity_ extends SubscriptionActivity implements org.androidannotations.api.b.a_2,
-        org.androidannotations.api.b.b_2 {
-    private final c_2 onViewChangedNotifier_ = new c_2();
+public final class SubscriptionActivity_ extends SubscriptionActivity implements org.androidannotations.api.view.HasViews,
+        org.androidannotations.api.view.OnViewChangedListener {
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     private void init_(Bundle savedInstanceState) {
-        c_2.a((org.androidannotations.api.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         this.asyncHelper = AsyncHelperFactory.create(this);
         this.toolbarStyler = ToolbarStylerFactory.create(this);
         this.billingState = UserInfoProviderFactory.create(this);
@@ -60,10 +60,10 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
     public void onCreate(Bundle savedInstanceState) {
         // Dependencies are assigned before super.onCreate, so the base class finds them set. The
         // notifier saved here is put back right after.
-        c_2 previousNotifier = c_2.a(this.onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set last. Every setContentView variant notifies onViewChangedNotifier_
         // only after the layout is in place.
         setContentView(R.layout.activity_subscription);
@@ -72,23 +72,23 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.onViewChangedNotifier_.a((org.androidannotations.api.b.a_2) this);
+        this.onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.onViewChangedNotifier_.a((org.androidannotations.api.b.a_2) this);
+        this.onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.onViewChangedNotifier_.a((org.androidannotations.api.b.a_2) this);
+        this.onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -96,7 +96,7 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
     void handlePurchaseResult(final PurchaseResult res, final int state) {
         // The base method runs inside a Runnable handed on with a delay of 0, not directly in the
         // caller. showLoading and hideLoading work the same way.
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 SubscriptionActivity_.super.handlePurchaseResult(res, state);
@@ -106,7 +106,7 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
 
     @Override
     public void showLoading() {
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 SubscriptionActivity_.super.showLoading();
@@ -116,7 +116,7 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
 
     @Override
     public void hideLoading() {
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 SubscriptionActivity_.super.hideLoading();
@@ -125,15 +125,15 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
-        this.toolbar = (Toolbar) hasViews.a(R.id.subscriptionToolbar);
-        this.backButton = (ImageView) hasViews.a(R.id.backButton);
-        this.statusText = (TextView) hasViews.a(R.id.subscriptionStatus);
-        this.untilText = (TextView) hasViews.a(R.id.subscriptionUntil);
-        this.titleText = (TextView) hasViews.a(R.id.subscriptionTitle);
-        this.subscriptionsList = (RecyclerView) hasViews.a(R.id.subscriptionsList);
-        this.restoreButton = (Button) hasViews.a(R.id.restoreSubscriptionBtn);
-        View view_openDevScreenBtn = hasViews.a(R.id.openDevScreenBtn);
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        this.toolbar = (Toolbar) hasViews.internalFindViewById(R.id.subscriptionToolbar);
+        this.backButton = (ImageView) hasViews.internalFindViewById(R.id.backButton);
+        this.statusText = (TextView) hasViews.internalFindViewById(R.id.subscriptionStatus);
+        this.untilText = (TextView) hasViews.internalFindViewById(R.id.subscriptionUntil);
+        this.titleText = (TextView) hasViews.internalFindViewById(R.id.subscriptionTitle);
+        this.subscriptionsList = (RecyclerView) hasViews.internalFindViewById(R.id.subscriptionsList);
+        this.restoreButton = (Button) hasViews.internalFindViewById(R.id.restoreSubscriptionBtn);
+        View view_openDevScreenBtn = hasViews.internalFindViewById(R.id.openDevScreenBtn);
         // Views missing from the layout stay null and simply get no listener.
         if (this.restoreButton != null) {
             this.restoreButton.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
         return new IntentBuilder(context);
     }
 
-    public static class IntentBuilder extends org.androidannotations.api.a.a_2<IntentBuilder> {
+    public static class IntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -182,20 +182,20 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
         }
 
         @Override
-        public org.androidannotations.api.a.e_2 a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Starts from the most specific host: support fragment, then fragment, then activity.
             // A plain Context starts the activity without a request code, since startActivity
             // returns no result.
             if (this.supportFragment != null) {
-                this.supportFragment.startActivityForResult(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
-            } else if (this.b instanceof Activity) {
-                android.support.v4.app.a_2.a((Activity) this.b, this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
+            } else if (this.context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             }
-            return new org.androidannotations.api.a.e_2(this.b);
+            return new org.androidannotations.api.builder.PostActivityStarter(this.context);
         }
     }
 }

@@ -222,12 +222,12 @@ public class ProfileListActivity extends AsyncActivity
         bannerHelper.showPrompts(900, new String[]{"ADD_FIRST_PROFILE_PROMPT"});
         setupAddButton();
         setupSettingsButton();
-        if (!getSupportFragmentManager().f() &&
+        if (!getSupportFragmentManager().isStateSaved() &&
                 (new com.b.a.b_2(this)).a(
                         "android.permission.READ_EXTERNAL_STORAGE")) {
             permissionRequester.prepare()
-                    .b(b.a.j.a_2.b())
-                    .b();
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe();
         }
     }
 
@@ -380,9 +380,9 @@ public class ProfileListActivity extends AsyncActivity
         // While onboarding is pending, initContent waits for the store's finish listener and then
         // the medium animation time. Otherwise it runs at once.
         if (!profileStore.isOnboardingPassed(this)) {
-            b.a.b_2.a(300L, TimeUnit.MILLISECONDS)
-                    .b(b.a.b_2.a((Runnable) () -> showOnboarding()))
-                    .d();
+            io.reactivex.Completable.timer(300L, TimeUnit.MILLISECONDS)
+                    .andThen(io.reactivex.Completable.fromRunnable((Runnable) () -> showOnboarding()))
+                    .subscribe();
         }
         if (!profileStore.isOnboardingPassed(this)) {
             profileStore.setOnboardingListener(
@@ -466,7 +466,7 @@ public class ProfileListActivity extends AsyncActivity
     }
 
     private void stopRefreshing() {
-        if (refreshList.b()) {
+        if (refreshList.isRefreshing()) {
             refreshList.setRefreshing(false);
         }
     }
@@ -487,7 +487,7 @@ public class ProfileListActivity extends AsyncActivity
                 .addOnSuccessListener(result
                         -> pushTokenRegistrar.onTokenRefresh(result.getToken()))
                 .addOnFailureListener(error
-                        -> e.a.a_2.a("PushToken").a(error));
+                        -> timber.log.Timber.tag("PushToken").e(error));
         fetchProfiles();
     }
 
@@ -543,7 +543,7 @@ public class ProfileListActivity extends AsyncActivity
         // path.
         if (onboardingShown || !promptHelper.handleBackPressed(this)) {
             if (exitPending) {
-                android.support.v4.app.a_2.a(this);
+                android.support.v4.app.ActivityCompat.finishAffinity(this);
             } else {
                 exitPending = true;
                 Toast.makeText(this, R.string.press_back_hint, Toast.LENGTH_SHORT).show();

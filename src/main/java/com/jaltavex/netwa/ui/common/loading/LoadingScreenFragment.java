@@ -64,9 +64,9 @@ public class LoadingScreenFragment extends Fragment {
     void applyBlurredBitmap(View v, Bitmap bitmap) {
         RequestBuilder<Drawable> builder = Glide.with(v.getContext())
                                  .load(bitmap)
-                                 .apply(RequestOptions.bitmapTransform(new c.a.a.a.b_2(2, 50)))
+                                 .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(2, 50)))
                                  .transition(GenericTransitionOptions.with(R.anim.fade_in_with_delay))
-                                 .a(new RequestListener<Drawable>() {
+                                 .listener(new RequestListener<Drawable>() {
                                      @Override
                                      public boolean onResourceReady(Drawable resource, Object model,
                                                       Target<Drawable> target, DataSource dataSource,

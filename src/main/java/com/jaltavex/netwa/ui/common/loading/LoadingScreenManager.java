@@ -37,11 +37,11 @@ public class LoadingScreenManager {
             if (isFragmentShown()) {
                 FragmentTransaction transaction =
                         activity.getSupportFragmentManager()
-                                .a();
+                                .beginTransaction();
 
                 transaction.setCustomAnimations(0, R.anim.fade_out_with_delay);
-                transaction.a(fragment)
-                           .d();
+                transaction.remove(fragment)
+                           .commitAllowingStateLoss();
                 // Cleared so show can add a new fragment and a repeated hide only notifies the
                 // host.
                 fragment = null;
@@ -73,9 +73,9 @@ public class LoadingScreenManager {
                                             .build();
 
         FragmentTransaction transaction = activity.getSupportFragmentManager()
-                                    .a();
-        transaction.a(containerResId, fragment);
-        transaction.d();
+                                    .beginTransaction();
+        transaction.add(containerResId, fragment);
+        transaction.commitAllowingStateLoss();
 
         // The minimum display time counts from this point.
         lastShownTime = System.currentTimeMillis();

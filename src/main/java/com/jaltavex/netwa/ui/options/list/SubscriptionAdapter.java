@@ -41,12 +41,12 @@ public class SubscriptionAdapter extends RecyclerView.Adapter {
 
     // The diff runs against the old list before items is replaced. Doing it after would compare
     // the new list with itself.
-    android.support.v7.g.c_2.b_2 diffResult =
-        android.support.v7.g.c_2.a(new SubscriptionDiffCallback(this.items, newItems));
+    android.support.v7.util.DiffUtil.DiffResult diffResult =
+        android.support.v7.util.DiffUtil.calculateDiff(new SubscriptionDiffCallback(this.items, newItems));
     // Stores the caller's list by reference. Changing it later without calling setItems leaves the
     // adapter and the list out of step.
     this.items = newItems;
-    diffResult.a(this);
+    diffResult.dispatchUpdatesTo(this);
   }
 
   @Override

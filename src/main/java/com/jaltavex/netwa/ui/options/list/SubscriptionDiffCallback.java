@@ -6,7 +6,7 @@ import java.util.List;
  * Diff callback that matches subscription rows by SKU. getSku must not be null, because equals is
  * called on it.
  */
-class SubscriptionDiffCallback extends android.support.v7.g.c_2.a_2 {
+class SubscriptionDiffCallback extends android.support.v7.util.DiffUtil.Callback {
   private List<SubscriptionItem> oldList;
   private List<SubscriptionItem> newList;
 
@@ -16,12 +16,12 @@ class SubscriptionDiffCallback extends android.support.v7.g.c_2.a_2 {
   }
 
   @Override
-  public int a() {
+  public int getOldListSize() {
     return oldList.size();
   }
 
   @Override
-  public boolean a(int oldItemPosition, int newItemPosition) {
+  public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
     SubscriptionItem oldItem = oldList.get(oldItemPosition);
     SubscriptionItem newItem = newList.get(newItemPosition);
     // Rows with the same SKU count as the same item even if they moved position.
@@ -29,12 +29,12 @@ class SubscriptionDiffCallback extends android.support.v7.g.c_2.a_2 {
   }
 
   @Override
-  public int b() {
+  public int getNewListSize() {
     return newList.size();
   }
 
   @Override
-  public boolean b(int oldItemPosition, int newItemPosition) {
+  public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
     SubscriptionItem oldItem = oldList.get(oldItemPosition);
     SubscriptionItem newItem = newList.get(newItemPosition);
     // Only SKU and label count as content; a change to enabled or position alone is not compared

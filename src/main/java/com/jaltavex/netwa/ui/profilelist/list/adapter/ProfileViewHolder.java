@@ -80,7 +80,7 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
         } else {
             // When this lookup finds a fragment at fragment_placeholder, the start is delayed by
             // 500 ms.
-            if (((FragmentActivity) contentView.getContext()).getSupportFragmentManager().a(R.id.fragment_placeholder) != null) {
+            if (((FragmentActivity) contentView.getContext()).getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) != null) {
                 contentView.postDelayed(() -> ClockActivity_.intent(contentView.getContext()).extra("pid", profile.getPid()).start(), 500);
             } else {
                 ClockActivity_.intent(contentView.getContext()).extra("pid", profile.getPid()).start();
@@ -162,13 +162,13 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
      */
     private void loadThumbnail(final Profile profile) {
         final Context popupContext = itemView.getContext();
-        Glide.b(popupContext)
-                .a(profile.getThumbnail())
-                .b(Glide.b(popupContext)
-                        .a(Integer.valueOf(R.drawable.feed_placeholder))
-                        .a(RequestOptions.a())
-                        .a(DrawableTransitionOptions.withCrossFade()))
-                .a(new RequestListener<Drawable>() {
+        Glide.with(popupContext)
+                .load(profile.getThumbnail())
+                .thumbnail(Glide.with(popupContext)
+                        .load(Integer.valueOf(R.drawable.feed_placeholder))
+                        .apply(RequestOptions.circleCropTransform())
+                        .transition(DrawableTransitionOptions.withCrossFade()))
+                .listener(new RequestListener<Drawable>() {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -186,12 +186,12 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
                         return false;
                     }
                 })
-                .a(Glide.b(popupContext)
-                        .a(Integer.valueOf(R.drawable.feed_default_picture))
-                        .a(RequestOptions.a()))
-                .a(RequestOptions.a().diskCacheStrategy(DiskCacheStrategy.a))
-                .a(DrawableTransitionOptions.withCrossFade())
-                .a(thumbnail);
+                .error(Glide.with(popupContext)
+                        .load(Integer.valueOf(R.drawable.feed_default_picture))
+                        .apply(RequestOptions.circleCropTransform()))
+                .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(thumbnail);
     }
 
     public void openSwipeMenu() {
