@@ -1,0 +1,24 @@
+package com.jaltavex.netwa.push.sound;
+
+import android.content.Context;
+
+/**
+ * Built only through getInstance(), which fills the loader's context.
+ */
+public final class RingtoneLoaderBean extends RingtoneLoader {
+
+    private Context context2;
+
+    private RingtoneLoaderBean(Context context){
+        this.context2 = context;
+        init();
+    }
+
+    public static RingtoneLoaderBean getInstance(Context context){
+        return new RingtoneLoaderBean(context);
+    }
+
+    private void init(){
+        context = context2;
+    }
+}

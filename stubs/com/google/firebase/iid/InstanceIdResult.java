@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Firebase's InstanceIdResult: the result of FirebaseInstanceId.getInstanceId(),
+ * carrying the push token.
+ */
+package com.google.firebase.iid;
+
+public class InstanceIdResult {
+
+    private final String token;
+
+    InstanceIdResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
