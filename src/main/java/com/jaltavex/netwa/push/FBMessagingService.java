@@ -101,10 +101,13 @@ public class FBMessagingService extends FirebaseMessagingService {
 
     /**
      * An existing channel is left as it is, because Android fixes a channel's sound and alert
-     * settings once it has been created.
+     * settings once it has been created. A new channel gets the sound saved for its id, or the
+     * default one.
      */
     public static void createChannel(Context context, String id, String name){
-        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        String savedSound = new NotificationSoundPicker().getSoundUri(context, id);
+        Uri sound = savedSound.equals("UNKNOWN")
+                ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(savedSound);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager != null && notificationManager.getNotificationChannel(id)!=null) return;
