@@ -3,8 +3,8 @@ package com.jaltavex.netwa.push;
 import android.content.Context;
 
 import com.jaltavex.netwa.httprequests.args.RequestArgs;
-import com.jaltavex.netwa.httprequests.callbacks.RequestCallback;
-import com.jaltavex.netwa.httprequests.callbacks.RequestError;
+import com.jaltavex.netwa.httprequests.callback.RequestCallback;
+import com.jaltavex.netwa.httprequests.callback.RequestError;
 import com.jaltavex.netwa.httprequests.responses.token.TokenResponse;
 import com.jaltavex.netwa.httprequests.services.TokenService;
 

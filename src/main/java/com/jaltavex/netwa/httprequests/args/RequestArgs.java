@@ -1,7 +1,7 @@
 package com.jaltavex.netwa.httprequests.args;
 
 import com.jaltavex.netwa.info.AppInfo;
-import com.jaltavex.netwa.info.UserInfo;
+import com.jaltavex.netwa.core.UserInfo;
 import com.jaltavex.netwa.billing.client.api.PurchaseItem;
 import com.jaltavex.netwa.httprequests.purchase.PurchaseJsonSerializer;
 

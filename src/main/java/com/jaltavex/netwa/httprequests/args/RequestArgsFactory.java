@@ -3,7 +3,7 @@ package com.jaltavex.netwa.httprequests.args;
 import android.content.Context;
 
 import com.jaltavex.netwa.info.AppInfoProvider;
-import com.jaltavex.netwa.info.UserInfoProvider;
+import com.jaltavex.netwa.core.UserInfoProvider;
 
 public final class RequestArgsFactory extends RequestArgs {
 
@@ -23,6 +23,6 @@ public final class RequestArgsFactory extends RequestArgs {
     private void addUserParams() {
 
         super.appInfo = AppInfoProvider.create(context);
-        super.userInfo = UserInfoProvider.create(context);
+        super.userInfo = UserInfoProvider.getInstance(context);
     }
 }

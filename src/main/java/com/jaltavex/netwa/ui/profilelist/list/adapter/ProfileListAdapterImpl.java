@@ -33,7 +33,7 @@ public final class ProfileListAdapterImpl extends ProfileListAdapter {
         profileDeleter = DeleteProfileRequestImpl.create(context_);
         notificationRequest = NotificationRequestImpl.create(context_);
         requestParams = RequestArgsFactory.create(context_);
-        taskRunner = TaskRunnerImpl.create(context_);
+        taskRunner = TaskRunnerImpl.getInstance(context_);
         if (context_ instanceof ProfileListActivity) {
             activity = ((ProfileListActivity) context_);
         } else {
