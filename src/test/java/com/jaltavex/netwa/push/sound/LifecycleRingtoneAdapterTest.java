@@ -37,7 +37,7 @@ public class LifecycleRingtoneAdapterTest {
         RxJavaPlugins.reset();
     }
 
-    /** Job 9's sound list: the defaults and the device's sounds, the saved one selected, a tap selects and previews. */
+    /** Job 9's sound list: defaults and device sounds, the pid's saved one selected, a tap selects and previews. */
     @Test
     public void listsSoundsSelectsSavedAndTapped() {
         Context context = RuntimeEnvironment.getApplication();
@@ -50,6 +50,7 @@ public class LifecycleRingtoneAdapterTest {
                 .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, bell).toString();
         NotificationSoundPicker picker = new NotificationSoundPicker();
         picker.saveSoundUri(context, "42", bellUri);
+        assertEquals("UNKNOWN", picker.getSoundUri(context, "43"));
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
 
         OnViewChangedNotifier notifier = new OnViewChangedNotifier();
