@@ -35,7 +35,7 @@ import com.jaltavex.netwa.billing.errors.NetworkError;
 import com.jaltavex.netwa.billing.errors.PurchaseError;
 import com.jaltavex.netwa.billing.errors.SignInCancelledError;
 import com.jaltavex.netwa.billing.errors.SignInError;
-import com.jaltavex.netwa.core.ToolbarStyler;
+import com.jaltavex.netwa.core.ToolbarHelper;
 import com.jaltavex.netwa.core.UserInfoProvider;
 import com.jaltavex.netwa.httprequests.args.RequestArgs;
 import com.jaltavex.netwa.httprequests.callbacks.RequestError;
@@ -80,7 +80,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
 
   Button restoreButton;
 
-  ToolbarStyler toolbarStyler;
+  ToolbarHelper toolbarStyler;
 
   UserInfoProvider billingState;
   StatusProvider statusProvider;
@@ -294,7 +294,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
       }
     };
     subscriptionFetcher.setCallback(callback.attach(this));
-    asyncHelper.execute(new AsyncRequestWrapper(subscriptionFetcher));
+    taskRunner.execute(new AsyncRequestWrapper(subscriptionFetcher));
   }
 
   private void restorePurchases() {
@@ -447,8 +447,8 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
 
   protected void setupToolbar() {
     toolbarStyler
-        .style(toolbar)
-        .apply();
+        .attach(toolbar)
+        .setup();
   }
 
   void loadPurchaseState() {
@@ -518,7 +518,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
         hideLoading();
       }
     });
-    asyncHelper.execute(new AsyncRequestWrapper(subscriptionRequest, subscriptionApi));
+    taskRunner.execute(new AsyncRequestWrapper(subscriptionRequest, subscriptionApi));
   }
 
   void restorePurchaseFlow() {

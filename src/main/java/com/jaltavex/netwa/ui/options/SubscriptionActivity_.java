@@ -14,18 +14,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltavex.netwa.R;
-import com.jaltavex.netwa.async.AsyncHelperFactory;
+import com.jaltavex.netwa.async.TaskRunnerImpl;
 import com.jaltavex.netwa.billing.BillingManagerFactory;
-import com.jaltavex.netwa.core.ToolbarStylerFactory;
+import com.jaltavex.netwa.core.ToolbarHelperImpl;
 import com.jaltavex.netwa.core.UserInfoProviderFactory;
 import com.jaltavex.netwa.httprequests.args.RequestArgsFactory;
 import com.jaltavex.netwa.httprequests.models.purchase.PurchaseResult;
 import com.jaltavex.netwa.httprequests.requests.SubscriptionFetcherFactory;
 import com.jaltavex.netwa.httprequests.purchase.GetProductsRequestFactory;
 import com.jaltavex.netwa.httprequests.purchase.RestorePurchasesRequestFactory;
-import com.jaltavex.netwa.ui.common.loading.ActivityLoadingScreenManagerFactory;
+import com.jaltavex.netwa.ui.common.loading.ActivityLoadingScreenManager;
 import com.jaltavex.netwa.ui.options.status.StatusProviderFactory;
-import com.jaltavex.netwa.ui.prompts.manager.ActivityPromptManagerFactory;
+import com.jaltavex.netwa.ui.dialog.prompt.ActivityPromptManager;
 
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
@@ -40,8 +40,8 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        this.asyncHelper = AsyncHelperFactory.create(this);
-        this.toolbarStyler = ToolbarStylerFactory.create(this);
+        this.taskRunner = TaskRunnerImpl.getInstance(this);
+        this.toolbarStyler = ToolbarHelperImpl.getInstance(this);
         this.billingState = UserInfoProviderFactory.create(this);
         this.statusProvider = StatusProviderFactory.create(this);
         this.subscriptionRequest = GetProductsRequestFactory.create(this);
@@ -49,9 +49,9 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
         this.subscriptionFetcher = SubscriptionFetcherFactory.create(this);
         this.purchaseManager = BillingManagerFactory.create(this);
         this.purchaseStore = RestorePurchasesRequestFactory.create(this);
-        this.loadingView = ActivityLoadingScreenManagerFactory.create(this);
+        this.loadingView = ActivityLoadingScreenManager.create(this);
         this.optionsState = ContextGoogleAccountManagerFactory.create(this);
-        this.dialogs = ActivityPromptManagerFactory.create(this);
+        this.dialogs = ActivityPromptManager.create(this);
         // Runs before any layout exists, so loadPurchaseState must not touch views.
         loadPurchaseState();
     }

@@ -81,9 +81,9 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
             // When this lookup finds a fragment at fragment_placeholder, the start is delayed by
             // 500 ms.
             if (((FragmentActivity) contentView.getContext()).getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) != null) {
-                contentView.postDelayed(() -> ClockActivity_.intent(contentView.getContext()).extra("pid", profile.getPid()).start(), 500);
+                contentView.postDelayed(() -> ClockActivity_.intentBuilder(contentView.getContext()).extra("pid", profile.getPid()).start(), 500);
             } else {
-                ClockActivity_.intent(contentView.getContext()).extra("pid", profile.getPid()).start();
+                ClockActivity_.intentBuilder(contentView.getContext()).extra("pid", profile.getPid()).start();
             }
             swipeLayout.settle(true);
         }
