@@ -14,7 +14,7 @@ import com.jaltavex.netwa.async.TaskRunner;
 import com.jaltavex.netwa.async.task.RequestTask;
 import com.jaltavex.netwa.httprequests.args.RequestArgs;
 import com.jaltavex.netwa.httprequests.callback.RequestCallback;
-import com.jaltavex.netwa.httprequests.callback.RequestException;
+import com.jaltavex.netwa.httprequests.callback.RequestError;
 import com.jaltavex.netwa.httprequests.model.deletion.DeleteProfileResponse;
 import com.jaltavex.netwa.httprequests.model.notification.NotificationResponse;
 import com.jaltavex.netwa.httprequests.model.profile.Profile;
@@ -100,7 +100,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
         }
 
         @Override
-        protected void onError(RequestException exception) {
+        protected void onError(RequestError exception) {
             pendingAction.onCancel();
             // On error the switch is put back to its state before the toggle.
             imageView.setCheckedImmediatelyNoEvent(!targetChecked);
@@ -133,7 +133,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
         }
 
         @Override
-        protected void onError(RequestException exception) {
+        protected void onError(RequestError exception) {
             pendingAction.onCancel();
             deletingPids.remove(pid);
         }
