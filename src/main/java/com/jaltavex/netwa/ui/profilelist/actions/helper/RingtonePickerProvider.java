@@ -1,0 +1,34 @@
+package com.jaltavex.netwa.ui.profilelist.actions.helper;
+
+import android.content.Context;
+
+import com.jaltavex.netwa.async.TaskRunnerImpl;
+import com.jaltavex.netwa.core.store.ProfileStoreImpl;
+import com.jaltavex.netwa.httprequests.args.RequestArgsFactory;
+import com.jaltavex.netwa.httprequests.profile.AddProfileRequestFactory;
+import com.jaltavex.netwa.push.sound.NotificationSoundPicker;
+
+/**
+ * Built only through getInstance(), which fills RingtonePicker's dependencies.
+ */
+public final class RingtonePickerProvider extends RingtonePicker {
+
+    private Context context;
+
+    private RingtonePickerProvider(Context context) {
+        this.context = context;
+        init();
+    }
+
+    public static RingtonePickerProvider getInstance(Context context) {
+        return new RingtonePickerProvider(context);
+    }
+
+    private void init() {
+        profileStore = ProfileStoreImpl.getInstance(context);
+        addProfileRequest = AddProfileRequestFactory.create(context);
+        requestArgs = RequestArgsFactory.create(context);
+        taskRunner = TaskRunnerImpl.getInstance(context);
+        soundPicker = new NotificationSoundPicker();
+    }
+}
