@@ -25,17 +25,17 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.jaltavex.netwa.R;
 import com.jaltavex.netwa.app.App;
 import com.jaltavex.netwa.async.asyncui.AsyncActivity;
-import com.jaltavex.netwa.async.tasks.LoaderTask;
+import com.jaltavex.netwa.async.task.RequestTask;
 import com.jaltavex.netwa.core.ToolbarHelper;
 import com.jaltavex.netwa.core.UserInfo;
 import com.jaltavex.netwa.core.store.ProfileStore;
 import com.jaltavex.netwa.httprequests.callbacks.NetworkStateListener;
-import com.jaltavex.netwa.httprequests.callbacks.RequestCallback;
-import com.jaltavex.netwa.httprequests.callbacks.RequestError;
+import com.jaltavex.netwa.httprequests.callback.RequestCallback;
+import com.jaltavex.netwa.httprequests.callback.RequestError;
 import com.jaltavex.netwa.httprequests.loaders.ProfileListLoader;
 import com.jaltavex.netwa.httprequests.loaders.ProfilesLoader;
 import com.jaltavex.netwa.httprequests.loaders.UserInfoLoader;
-import com.jaltavex.netwa.httprequests.responses.profiles.Profile;
+import com.jaltavex.netwa.httprequests.model.profile.Profile;
 import com.jaltavex.netwa.httprequests.responses.profiles.ProfileListResponse;
 import com.jaltavex.netwa.httprequests.responses.registration.RegistrationResponse;
 import com.jaltavex.netwa.httprequests.responses.userinfo.UserInfoResponse;
@@ -223,8 +223,8 @@ public class ProfileListActivity extends AsyncActivity
         setupAddButton();
         setupSettingsButton();
         if (!getSupportFragmentManager().isStateSaved() &&
-                (new com.b.a.b_2(this)).a(
-                        "android.permission.READ_EXTERNAL_STORAGE")) {
+                android.support.v4.content.ContextCompat.checkSelfPermission(this,
+                        "android.permission.READ_EXTERNAL_STORAGE") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             permissionRequester.prepare()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe();
@@ -303,7 +303,7 @@ public class ProfileListActivity extends AsyncActivity
                 }.withRetry(this::loadUserInfo)
                         .withErrorCondition(() -> false));
         taskRunner.execute(
-                new LoaderTask(userInfoLoader));
+                new RequestTask(userInfoLoader));
     }
 
     private void setupRefresh() {
@@ -373,7 +373,7 @@ public class ProfileListActivity extends AsyncActivity
                         .withNetworkListener((NetworkStateListener) this)
                         .withLoadingHost((LoadingScreenHost) this));
         taskRunner.execute(
-                new LoaderTask(profilesLoader));
+                new RequestTask(profilesLoader));
     }
 
     void onUserDataLoaded() {
@@ -421,7 +421,7 @@ public class ProfileListActivity extends AsyncActivity
                         .withNetworkListener((NetworkStateListener) this)
                         .withLoadingHost((LoadingScreenHost) this));
         taskRunner.execute(
-                new LoaderTask(profileListLoader));
+                new RequestTask(profileListLoader));
         loadingInProgress = true;
         profileAdapter.setReorderable(true);
     }
