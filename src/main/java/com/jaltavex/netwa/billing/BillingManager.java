@@ -5,13 +5,14 @@ import android.app.Activity;
 import io.reactivex.subjects.ReplaySubject;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.jaltavex.netwa.async.RequestExecutor;
+import com.jaltavex.netwa.async.TaskRunner;
 import com.jaltavex.netwa.async.task.RequestTask;
+import com.jaltavex.netwa.billing.client.api.PurchaseItem;
+import com.jaltavex.netwa.billing.client.api.a_2;
 import com.jaltavex.netwa.billing.client.api.b_2;
 import com.jaltavex.netwa.billing.client.api.d_2;
 import com.jaltavex.netwa.billing.client.api.e_2;
 import com.jaltavex.netwa.billing.client.api.f;
-import com.jaltavex.netwa.billing.client.api.h;
 import com.jaltavex.netwa.billing.client.api.i;
 import com.jaltavex.netwa.billing.client.api.j;
 import com.jaltavex.netwa.billing.errors.BillingSetupException;
@@ -32,7 +33,7 @@ import com.jaltavex.netwa.httprequests.callback.RequestCallback;
 import com.jaltavex.netwa.httprequests.callback.RequestError;
 import com.jaltavex.netwa.httprequests.response.BaseResponse;
 import com.jaltavex.netwa.httprequests.response.error.ErrorResponse;
-import com.jaltavex.netwa.httprequests.response.purchase.PurchaseResponse;
+import com.jaltavex.netwa.httprequests.models.purchase.PurchaseResponse;
 import com.jaltavex.netwa.httprequests.retrofit.ApiService;
 
 import timber.log.Timber;
@@ -77,7 +78,7 @@ public class BillingManager implements j {
     SubmitPurchaseRequest purchaseApi;
     RestorePurchasesRequest loginApi;
     CheckPurchaseAccessRequest accountApi;
-    RequestExecutor executor;
+    TaskRunner executor;
     RequestArgs tokenStore;
 
     /**
@@ -86,18 +87,18 @@ public class BillingManager implements j {
      */
     private boolean connected = false;
 
-    private ReplaySubject<Notification<List<h>>>
+    private ReplaySubject<Notification<List<PurchaseItem>>>
             purchaseSubject = ReplaySubject.createWithSize(1);
 
     /**
      * Holds every update already passed on by purchaseUpdates, so an update handled by one
      * buyProduct call is skipped by later ones.
      */
-    private Set<Notification<List<h>>>
+    private Set<Notification<List<PurchaseItem>>>
             emittedPurchases = new HashSet<>();
 
-    private h cachedProduct = null;
-    private List<h>  cachedPurchases = null;
+    private PurchaseItem cachedProduct = null;
+    private List<PurchaseItem>  cachedPurchases = null;
     private PurchaseResponse cachedSubmission = null;
     private PurchaseResponse cachedRestore = null;
     private Boolean cachedSignIn = null;
@@ -106,10 +107,10 @@ public class BillingManager implements j {
     /**
      * singleOrError fails when no purchase, or more than one purchase, has this id.
      */
-    private h findProduct(List<h> purchases, String desiredId) {
+    private PurchaseItem findProduct(List<PurchaseItem> purchases, String desiredId) {
         return Observable
                 .fromIterable(purchases)
-                .filter(purchase -> purchase.a().equals(desiredId))
+                .filter(purchase -> purchase.getProductId().equals(desiredId))
                 .singleOrError()
                 .blockingGet();
     }
@@ -117,8 +118,8 @@ public class BillingManager implements j {
     /**
      * Builds a new list with first's items before second's; neither input is changed.
      */
-    private List<h> concatLists(List<h> first, List<h> second) {
-        List<h> result = new ArrayList<>(first);
+    private List<PurchaseItem> concatLists(List<PurchaseItem> first, List<PurchaseItem> second) {
+        List<PurchaseItem> result = new ArrayList<>(first);
         result.addAll(second);
         return result;
     }
@@ -169,7 +170,7 @@ public class BillingManager implements j {
      * Filter out already emitted updates so they don't get processed again
      * @return new purchases
      */
-    private Observable<List<h>> purchaseUpdates() {
+    private Observable<List<PurchaseItem>> purchaseUpdates() {
         // dematerialize turns an error notification held in the subject into a stream error, so a
         // failed purchase update fails buyProduct.
         return Observable.defer(()-> {
@@ -183,13 +184,13 @@ public class BillingManager implements j {
         }).dematerialize();
     }
 
-    public Completable consumeAll(List<h> purchases) {
+    public Completable consumeAll(List<PurchaseItem> purchases) {
         // flatMapSingle subscribes to every consumption without waiting for earlier ones. Any
         // failure fails the Completable, and an empty list completes at once.
         return Completable.fromObservable(
                 Observable.fromIterable(purchases)
                 .flatMapSingle(purchase -> {
-                    return consumePurchase(purchase.a(), purchase.b());
+                    return consumePurchase(purchase.getProductId(), purchase.getPurchaseToken());
                 })
         );
     }
@@ -260,7 +261,7 @@ public class BillingManager implements j {
      * The first successful result is cached.
      */
 
-    public Single<PurchaseResponse> restorePurchases(GoogleSignInAccount account,  List<h> purchases) {
+    public Single<PurchaseResponse> restorePurchases(GoogleSignInAccount account,  List<PurchaseItem> purchases) {
         if (restoreFailureEnabled && restoreFailuresLeft > 0) {
             restoreFailuresLeft--;
             return Single.error(new RestoreException());
@@ -310,7 +311,7 @@ public class BillingManager implements j {
      *
      * @param productId id of the product to buy
      */
-    public Single<h> buyProduct(String productId) {
+    public Single<PurchaseItem> buyProduct(String productId) {
         // Once a purchase is cached, it is returned for any productId without launching a flow,
         // until resetCache.
         if (cachedProduct != null) {
@@ -424,7 +425,7 @@ public class BillingManager implements j {
     // Billing API
 
     @Override
-    public void a(int responseCode, List<h> purchases) {
+    public void a(int responseCode, List<PurchaseItem> purchases) {
         // Updates are wrapped as Notifications so an error travels through the subject without
         // ending it. purchaseUpdates unwraps them again.
         if (responseCode == 0) {
@@ -470,7 +471,7 @@ public class BillingManager implements j {
         consumeFailuresLeft = attempts;
     }
 
-    public Single<List<h>> queryPurchases() {
+    public Single<List<PurchaseItem>> queryPurchases() {
         if (cachedPurchases != null) {
             return Single.just(cachedPurchases);
         }
@@ -481,8 +482,8 @@ public class BillingManager implements j {
                     // The synchronous result is used only when its code is 0. History entries come
                     // first in the combined list, and a history error fails the whole query even
                     // if restored has items.
-                    List<h> restored = new ArrayList<>();
-                    h.a_2
+                    List<PurchaseItem> restored = new ArrayList<>();
+                    a_2
                             purchaseResult = client.a("inapp");
                     if (purchaseResult.a() == 0) {
                         restored.addAll(purchaseResult.b());

@@ -64,7 +64,7 @@ public class GoogleAccountManager {
           .map(result -> GoogleSignIn.getSignedInAccountFromIntent(result.b()))
           .flatMap(
               task ->
-                  Observable.create(
+                  Observable.<GoogleSignInAccount>create(
                           emitter ->
                               task.addOnCompleteListener(
                                   accountTask -> {
@@ -84,6 +84,25 @@ public class GoogleAccountManager {
                                     }
                                   })))
           .firstOrError();
+    }
+  }
+
+  public Settings getSettings() {
+    return new Settings(activity.getString(R.string.account_help_url));
+  }
+
+  /**
+   * Account settings: the help page about the Google account.
+   */
+  public static class Settings {
+    private final String helpUrl;
+
+    Settings(String helpUrl) {
+      this.helpUrl = helpUrl;
+    }
+
+    public String getHelpUrl() {
+      return helpUrl;
     }
   }
 

@@ -26,8 +26,8 @@ import com.jaltavex.netwa.async.asyncui.AsyncActivity;
 import com.jaltavex.netwa.async.requests.AsyncRequestWrapper;
 import com.jaltavex.netwa.billing.BillingManager;
 import com.jaltavex.netwa.billing.BillingUtils;
-import com.jaltavex.netwa.billing.Purchase;
-import com.jaltavex.netwa.billing.client.api.ProductDetails;
+import com.jaltavex.netwa.billing.ConsumeResult;
+import com.jaltavex.netwa.billing.client.api.PurchaseItem;
 import com.jaltavex.netwa.billing.errors.BillingError;
 import com.jaltavex.netwa.billing.errors.ConnectionError;
 import com.jaltavex.netwa.billing.errors.GenericBillingError;
@@ -227,29 +227,29 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   }
 
   private void startPurchase(String sku) {
-    // Steps run in order: sign in, connect with the account, fetch the product, register the
-    // purchase with the account's ID token, then launch it. Registration comes before the launch.
-    // The value delivered at the end is the server's PurchaseResponse, and the Purchase from the
-    // launch is discarded.
+    // Steps run in order: sign in, check on the server that the account may buy, buy the product,
+    // submit the purchase with the account's ID token, then consume it. Submission comes before
+    // consumption. The value delivered at the end is the server's PurchaseResponse, and the
+    // ConsumeResult is discarded.
     addDisposable(Single.just(new Object())
         .flatMap((Function) ((Function<Object, SingleSource>) ignore -> optionsState.signIn()))
         .flatMap((Function) ((Function<GoogleSignInAccount, SingleSource>) account -> {
-          return purchaseManager.connect(account);
+          return purchaseManager.signIn(account);
         }))
         .flatMap((Function) ((Function<GoogleSignInAccount, SingleSource>) account -> {
           return purchaseManager
-              .getProductDetails(sku)
-              .flatMap((Function) ((Function<ProductDetails, SingleSource>) item -> {
-                return purchaseManager.registerPurchase(account.getIdToken(), item.getSkuDetails(), sku)
+              .buyProduct(sku)
+              .flatMap((Function) ((Function<PurchaseItem, SingleSource>) item -> {
+                return purchaseManager.submitPurchases(account.getIdToken(), item.getPurchaseToken(), sku)
                     .flatMap((Function) ((Function<PurchaseResponse, SingleSource>) purchase -> {
-                      return purchaseManager.launchPurchase(sku, item.getSkuDetails()).retry(1L)
-                          .flatMap((Function) ((Function<Purchase, SingleSource>) ignored -> Single.just(purchase)));
+                      return purchaseManager.consumePurchase(sku, item.getPurchaseToken()).retry(1L)
+                          .flatMap((Function) ((Function<ConsumeResult, SingleSource>) ignored -> Single.just(purchase)));
                     }));
               }));
         }))
         .compose((SingleTransformer<Object, Object>) stream -> retryOnError(stream))
         .doFinally(this::openHelpLink)
-        .doFinally(() -> purchaseManager.disconnect())
+        .doFinally(() -> purchaseManager.endConnection().subscribe())
         .doFinally(this::hideLoading)
         .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) disposable -> {
           showLoading();
@@ -298,7 +298,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   }
 
   private void restorePurchases() {
-    // Purchases found on the device go to the server first and are acknowledged only after the
+    // Purchases found on the device go to the server first and are consumed only after the
     // server responds. The server's response is what reaches handlePurchaseResult.
     addDisposable(Single.just(new Object())
           .flatMap((Function) ((Function<Object, SingleSource>) ignore -> optionsState.signIn()))
@@ -307,16 +307,16 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
                 .queryPurchases()
                 .retry(1L)
                 .flatMap((Function) ((Function<List, SingleSource>) products ->
-                    purchaseManager.restoreOnServer(account, products)
+                    purchaseManager.restorePurchases(account, products)
                         .retry(1L)
                         .flatMap((Function) ((Function<PurchaseResponse, SingleSource>) res ->
-                          purchaseManager.acknowledgePurchases(products)
+                          purchaseManager.consumeAll(products)
                               .retry(1L)
                               .andThen(Single.just(res))))));
           }))
           .compose((SingleTransformer<Object, Object>) stream -> retryOnError(stream))
           .doFinally(this::openHelpLink)
-          .doFinally(() -> purchaseManager.disconnect())
+          .doFinally(() -> purchaseManager.endConnection().subscribe())
           .doFinally(this::hideLoading)
           .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) disposable -> {
             showLoading();
@@ -347,7 +347,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   @Override
   public void apply(SubscriptionDeveloperMenuState s) {
     developerMenuState = s;
-    optionsState.setSignInFailure(s.getHasSubscription(), s.getSelectedPlan());
+    optionsState.setDebugFailures(s.getHasSubscription(), s.getSelectedPlan());
     purchaseManager.setSubmitFailure(s.getHasPremium(), s.getPeriodType());
     purchaseManager.setRestoreFailure(s.getCanRestore(), s.getTrialDays());
     purchaseManager.setConsumeFailure(s.getShowDeveloperOptions(), s.getDiscountPercent());
@@ -455,7 +455,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
     // Called from init_, before any view exists. The subscription is held in disposables and ended
     // in onDestroy.
     disposables.add(purchaseManager
-        .syncPurchases()
+        .queryPurchases()
         .subscribe());
   }
 
@@ -523,7 +523,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
 
   void restorePurchaseFlow() {
     // Errors while connecting the client get the same dialogs as purchase and restore errors.
-    addDisposable(purchaseManager.connectClient().doOnError((io.reactivex.functions.Consumer<Throwable>) this::handleBillingError).subscribe());
+    addDisposable(purchaseManager.connect().doOnError((io.reactivex.functions.Consumer<Throwable>) this::handleBillingError).subscribe());
   }
 
   protected void onRestoreClicked() {

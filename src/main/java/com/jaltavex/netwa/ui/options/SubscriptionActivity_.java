@@ -50,7 +50,7 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
         this.purchaseManager = BillingManagerFactory.create(this);
         this.purchaseStore = RestorePurchasesRequestFactory.create(this);
         this.loadingView = ActivityLoadingScreenManagerFactory.create(this);
-        this.optionsState = ContextGoogleAccountManagerFactory.create(this);
+        this.optionsState = ContextGoogleAccountManager.create(this);
         this.dialogs = ActivityPromptManagerFactory.create(this);
         // Runs before any layout exists, so loadPurchaseState must not touch views.
         loadPurchaseState();

@@ -1,0 +1,10 @@
+package com.jaltavex.netwa.billing.errors;
+
+/**
+ * Google sign-in failed.
+ */
+public class SignInError extends Exception {
+    public SignInError(Throwable cause) {
+        super(cause);
+    }
+}

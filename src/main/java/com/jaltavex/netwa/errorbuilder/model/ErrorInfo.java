@@ -1,0 +1,22 @@
+package com.jaltavex.netwa.errorbuilder.model;
+
+/**
+ * The title and message to show for an error.
+ */
+public class ErrorInfo {
+    private final String title;
+    private final String message;
+
+    public ErrorInfo(String title, String message) {
+        this.title = title;
+        this.message = message;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
