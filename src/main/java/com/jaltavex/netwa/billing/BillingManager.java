@@ -342,7 +342,7 @@ public class BillingManager implements j {
 
         return connectBilling()
                 .flatMap((client) -> {
-                    return Single.create((emitter) -> {
+                    return Single.<String>create((emitter) -> {
                         f
                                 consumeListener = (responseCode, purchaseToken1) -> {
                             // Codes 0 and 8 both count as consumed
@@ -501,7 +501,7 @@ public class BillingManager implements j {
                     });
                 });
             })
-            .map(soData -> (List) soData)
+            .map(soData -> (List<PurchaseItem>) soData)
             .doOnSuccess(data-> {
                 cachedPurchases = data;
             });

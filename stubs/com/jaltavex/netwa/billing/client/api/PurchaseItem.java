@@ -1,10 +1,11 @@
 package com.jaltavex.netwa.billing.client.api;
 
 /**
- * Stand-in for the store billing client's purchase: the product bought and the token the store gave
- * the purchase.
+ * Stand-in for the billing client's purchase (the Play billing client cannot be had here): the
+ * product bought and the purchase's token.
  */
 public class PurchaseItem {
+
     private final String productId;
     private final String purchaseToken;
 
