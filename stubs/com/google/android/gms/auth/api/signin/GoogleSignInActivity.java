@@ -17,7 +17,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stand-in for Google's account screen: the user types the e-mail of the account to sign in with.
  * OK answers RESULT_OK with the account, and an ID token for the server client id when one was
- * asked for (an unsigned JWT); back answers RESULT_CANCELED without data.
+ * asked for (an unsigned JWT, the same each time for one account and client id); back answers
+ * RESULT_CANCELED without data.
  */
 public class GoogleSignInActivity extends Activity {
     static final String EXTRA_SERVER_CLIENT_ID = "serverClientId";
@@ -63,8 +64,7 @@ public class GoogleSignInActivity extends Activity {
             JSONObject claims = new JSONObject()
                     .put("iss", "google-sign-in-stand-in")
                     .put("aud", clientId)
-                    .put("sub", email)
-                    .put("iat", System.currentTimeMillis() / 1000L);
+                    .put("sub", email);
             if (getIntent().getBooleanExtra(EXTRA_EMAIL_REQUESTED, false)) {
                 claims.put("email", email);
             }
