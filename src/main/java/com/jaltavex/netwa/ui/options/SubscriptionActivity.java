@@ -23,7 +23,7 @@ import io.reactivex.Single;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.jaltavex.netwa.R;
 import com.jaltavex.netwa.async.asyncui.AsyncActivity;
-import com.jaltavex.netwa.async.requests.AsyncRequestWrapper;
+import com.jaltavex.netwa.async.task.RequestTask;
 import com.jaltavex.netwa.billing.BillingManager;
 import com.jaltavex.netwa.billing.BillingUtils;
 import com.jaltavex.netwa.billing.ConsumeResult;
@@ -38,8 +38,8 @@ import com.jaltavex.netwa.billing.errors.SignInError;
 import com.jaltavex.netwa.core.ToolbarHelper;
 import com.jaltavex.netwa.core.UserInfoProvider;
 import com.jaltavex.netwa.httprequests.args.RequestArgs;
-import com.jaltavex.netwa.httprequests.callbacks.RequestError;
-import com.jaltavex.netwa.httprequests.callbacks.ResponseCallback;
+import com.jaltavex.netwa.httprequests.callback.RequestError;
+import com.jaltavex.netwa.httprequests.callback.RequestCallback;
 import com.jaltavex.netwa.httprequests.models.purchase.PurchaseResponse;
 import com.jaltavex.netwa.httprequests.models.purchase.PurchaseResult;
 import com.jaltavex.netwa.httprequests.models.subscription.DialogInfo;
@@ -48,7 +48,7 @@ import com.jaltavex.netwa.httprequests.models.user.UserInfo;
 import com.jaltavex.netwa.httprequests.requests.SubscriptionFetcher;
 import com.jaltavex.netwa.httprequests.purchase.GetProductsRequest;
 import com.jaltavex.netwa.httprequests.purchase.RestorePurchasesRequest;
-import com.jaltavex.netwa.ui.common.ClickDebouncer;
+import com.jaltavex.netwa.ui.common.DebouncedClickListener;
 import com.jaltavex.netwa.ui.common.callback.ConfirmationCallback;
 import com.jaltavex.netwa.ui.common.loading.ActivityLoadingScreenManager;
 import com.jaltavex.netwa.ui.common.loading.LoadingScreenHost;
@@ -143,10 +143,10 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   }
 
   private void setupHelpIcon(DialogInfo info) {
-    findViewById(R.id.helpIcon).setOnClickListener(new ClickDebouncer(500L) {
+    findViewById(R.id.helpIcon).setOnClickListener(new DebouncedClickListener(500L) {
       @Override
       public void onSafeClick(View view) {
-        dialogs.showPrompt(true, true, 0, info.getTitle(), info.getMessage());
+        dialogs.showMessageOrError(true, true, 0, info.getTitle(), info.getMessage());
       }
     });
   }
@@ -185,7 +185,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   }
 
   private void showWarningIfNeeded(DialogInfo info) {
-    subscriptionAdapter.setOnItemClickListener(item -> {
+    subscriptionAdapter.setListener(item -> {
       // Taps within 500 ms of the previous one are ignored
       if (System.currentTimeMillis() - lastClickTime < 500L) {
         return;
@@ -216,12 +216,12 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
     List<SubscriptionItem> items =
         Observable.fromIterable(options.getProducts())
         .map(product -> new SubscriptionItem.Builder()
-            .setId(product.getId())
+            .setPosition(product.getId())
             .setEnabled(product.isEnabled())
-            .setTitle((product.isEnabled() ? product.getLinkOption() : product.getPurchaseOption()).getTitle())
+            .setLabel((product.isEnabled() ? product.getLinkOption() : product.getPurchaseOption()).getTitle())
             .setSku((product.isEnabled() ? product.getLinkOption() : product.getPurchaseOption()).getTarget())
             .build())
-        .toSortedList((o1, o2) -> Integer.compare(o1.getOrder(), o2.getOrder()))
+        .toSortedList((o1, o2) -> Integer.compare(o1.getPosition(), o2.getPosition()))
         .blockingGet();
     subscriptionAdapter.setItems(items);
   }
@@ -279,7 +279,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   private void reloadSubscriptions() {
     showLoading();
 
-    ResponseCallback<UserInfo> callback = new ResponseCallback<UserInfo>(this) {
+    RequestCallback<UserInfo> callback = new RequestCallback<UserInfo>(this) {
       @Override
       protected void onError(RequestError error) {
 
@@ -294,7 +294,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
       }
     };
     subscriptionFetcher.setCallback(callback.attach(this));
-    taskRunner.execute(new AsyncRequestWrapper(subscriptionFetcher));
+    taskRunner.execute(new RequestTask(subscriptionFetcher));
   }
 
   private void restorePurchases() {
@@ -355,7 +355,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
 
   /**
    * Builds one dialog per error. Retry pushes into errorSubject, which every stream in
-   * retryOnError waits on. Cancel calls restoreDisposables.a(). A throwable that matches no branch
+   * retryOnError waits on. Cancel calls restoreDisposables.clear(). A throwable that matches no branch
    * gets a dialog with the builder's defaults.
    */
   void handleBillingError(Throwable throwable) {
@@ -367,7 +367,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
       dialogInterface.dismiss();
     });
 
-    builder.setCancelListener((dialog) -> restoreDisposables.clear());
+    builder.setOnCancelListener((dialog) -> restoreDisposables.clear());
 
     // SignInCancelledError is tested before SignInError, so if it is a subclass it still gets its
     // own dialog, without retry.
@@ -383,8 +383,8 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
       BillingError error = (BillingError) throwable;
       // Retry is offered for every code except 1.
       boolean shouldContactSupport = error.getCode() != 1;
-      builder.setTitleText(error.getErrorTitle(this))
-        .setMessageText(error.getErrorMessage(this))
+      builder.setTitle(error.getErrorTitle(this))
+        .setMessage(error.getErrorMessage(this))
         .setRetryEnabled(shouldContactSupport);
     } else if (throwable instanceof ConnectionError) {
       ConnectionError error = (ConnectionError) throwable;
@@ -392,7 +392,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
       // A title and message carried by the error take precedence. The generic connection strings
       // are the fallback.
       if (error.hasDetails()) {
-        builder.setTitleText(error.getTitle()).setMessageText(error.getMessage());
+        builder.setTitle(error.getTitle()).setMessage(error.getMessage());
       } else {
         builder.setTitle(R.string.billing_error_connection_header)
             .setMessage(R.string.billing_error_connection_message);
@@ -404,7 +404,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
 
       // Same fallback as for ConnectionError.
       if (error.hasDetails()) {
-        builder.setTitleText(error.getTitle()).setMessageText(error.getMessage());
+        builder.setTitle(error.getTitle()).setMessage(error.getMessage());
       } else {
         builder.setTitle(R.string.billing_error_connection_header)
             .setMessage(R.string.billing_error_connection_message);
@@ -413,10 +413,10 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
       builder.setRetryEnabled(true);
     } else if (throwable instanceof PurchaseError) {
       PurchaseError error = (PurchaseError) throwable;
-      builder.setTitleText(error.getTitle()).setMessageText(error.getMessage()).setRetryEnabled(true);
+      builder.setTitle(error.getTitle()).setMessage(error.getMessage()).setRetryEnabled(true);
     } else if (throwable instanceof GenericBillingError) {
       GenericBillingError error = (GenericBillingError) throwable;
-      builder.setTitleText(error.getTitle()).setMessageText(error.getMessage()).setRetryEnabled(false);
+      builder.setTitle(error.getTitle()).setMessage(error.getMessage()).setRetryEnabled(false);
     }
 
     builder.build().show();
@@ -460,13 +460,13 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   }
 
   protected void refreshStatus() {
-    SubscriptionStatus status = new SubscriptionStatus(billingState.getUserInfo());
-    statusText.setText(status.getText());
+    SubscriptionStatus status = new SubscriptionStatus(billingState.getUserInfo().getExpiresAt());
+    statusText.setText(status.getDateText());
     int textColor = status.getColor();
     titleText.setTextColor(textColor);
     untilText.setTextColor(textColor);
     statusText.setTextColor(textColor);
-    boolean isEndingSoon = status.isEndingSoon();
+    boolean isEndingSoon = status.isExpired();
 
     // This only ever hides untilText; nothing in this class shows it again.
     if (isEndingSoon) {
@@ -501,7 +501,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
 
   protected void fetchSubscriptions() {
     showLoading();
-    subscriptionRequest.setCallback(new ResponseCallback<SubscriptionOptions>(this) {
+    subscriptionRequest.setCallback(new RequestCallback<SubscriptionOptions>(this) {
       @Override
       protected void onError(RequestError error) {
         hideLoading();
@@ -518,7 +518,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
         hideLoading();
       }
     });
-    taskRunner.execute(new AsyncRequestWrapper(subscriptionRequest, subscriptionApi));
+    taskRunner.execute(new RequestTask(subscriptionRequest, subscriptionApi));
   }
 
   void restorePurchaseFlow() {
@@ -555,14 +555,14 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
 
     // Only a switch to landscape disables prompts here.
     if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      dialogs.setEnabled(false);
+      dialogs.setPersistPrompts(false);
     }
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    dialogs.setEnabled(false);
+    dialogs.setPersistPrompts(false);
     disposables.dispose();
   }
 

@@ -17,14 +17,14 @@ import com.jaltavex.netwa.R;
 import com.jaltavex.netwa.async.TaskRunnerImpl;
 import com.jaltavex.netwa.billing.BillingManagerFactory;
 import com.jaltavex.netwa.core.ToolbarHelperImpl;
-import com.jaltavex.netwa.core.UserInfoProviderFactory;
+import com.jaltavex.netwa.core.UserInfoProvider;
 import com.jaltavex.netwa.httprequests.args.RequestArgsFactory;
 import com.jaltavex.netwa.httprequests.models.purchase.PurchaseResult;
 import com.jaltavex.netwa.httprequests.requests.SubscriptionFetcherFactory;
 import com.jaltavex.netwa.httprequests.purchase.GetProductsRequestFactory;
 import com.jaltavex.netwa.httprequests.purchase.RestorePurchasesRequestFactory;
 import com.jaltavex.netwa.ui.common.loading.ActivityLoadingScreenManager;
-import com.jaltavex.netwa.ui.options.status.StatusProviderFactory;
+import com.jaltavex.netwa.ui.options.status.StatusProvider;
 import com.jaltavex.netwa.ui.dialog.prompt.ActivityPromptManager;
 
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -42,8 +42,8 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
         OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         this.taskRunner = TaskRunnerImpl.getInstance(this);
         this.toolbarStyler = ToolbarHelperImpl.getInstance(this);
-        this.billingState = UserInfoProviderFactory.create(this);
-        this.statusProvider = StatusProviderFactory.create(this);
+        this.billingState = UserInfoProvider.getInstance(this);
+        this.statusProvider = StatusProvider.getInstance(this);
         this.subscriptionRequest = GetProductsRequestFactory.create(this);
         this.subscriptionApi = RequestArgsFactory.create(this);
         this.subscriptionFetcher = SubscriptionFetcherFactory.create(this);
