@@ -19,6 +19,7 @@ import com.jaltavex.netwa.httprequests.callback.RequestCallback;
 import com.jaltavex.netwa.httprequests.callback.RequestError;
 import com.jaltavex.netwa.httprequests.profile.AddProfileRequest;
 import com.jaltavex.netwa.httprequests.responses.profiles.ProfileListResponse;
+import com.jaltavex.netwa.push.FBMessagingService;
 import com.jaltavex.netwa.push.sound.ClippedBackgroundRecyclerView;
 import com.jaltavex.netwa.push.sound.LifecycleRingtoneAdapter;
 import com.jaltavex.netwa.push.sound.NotificationRingtone;
@@ -114,6 +115,8 @@ public class RingtonePicker {
                     NotificationRingtone ringtone = adapter.getSelectedRingtone();
                     if (ringtone != null) {
                         soundPicker.saveSoundUri(activity, pushId, ringtone.getUri().toString());
+                        // A channel keeps the sound it was made with: the next one takes the new sound.
+                        FBMessagingService.deleteChannel(activity, pushId);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
