@@ -181,7 +181,7 @@ public class RequestsTest {
         ok(DeleteProfileRequestImpl.create(ctx), args);
         assertEquals(1, profiles().size());
 
-        args.addPurchaseParams("jwt", "netwa.week", "purchase-" + pid);
+        args.addPurchaseParams("jwt-" + System.nanoTime(), "netwa.week", "purchase-" + pid);
         long end = this.<PurchaseResponse>ok(SubmitPurchaseRequestFactory.create(ctx), args).getResult().getExpiresAt();
         assertTrue(end > System.currentTimeMillis() / 1000);
         assertEquals(end, this.<com.jaltavex.netwa.httprequests.models.user.UserInfo>ok(
