@@ -1,5 +1,6 @@
 package com.jaltavex.netwa.ui.profilelist.actions.helper;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.jaltavex.netwa.async.TaskRunnerImpl;
@@ -30,5 +31,13 @@ public final class RingtonePickerProvider extends RingtonePicker {
         requestArgs = RequestArgsFactory.create(context);
         taskRunner = TaskRunnerImpl.getInstance(context);
         soundPicker = new NotificationSoundPicker();
+    }
+
+    /**
+     * The screen asks for the intro from a timer's thread: the dialog is made on the UI thread.
+     */
+    @Override
+    public void showIntro(Activity activity, boolean cancelable) {
+        activity.runOnUiThread(() -> super.showIntro(activity, cancelable));
     }
 }
