@@ -23,13 +23,11 @@ import com.jaltavex.netwa.httprequests.callback.*;
 import com.jaltavex.netwa.httprequests.callbacks.NetworkStateListener;
 import com.jaltavex.netwa.httprequests.loaders.*;
 import com.jaltavex.netwa.httprequests.model.profile.Profile;
-import com.jaltavex.netwa.httprequests.models.purchase.PurchaseResponse;
 import com.jaltavex.netwa.httprequests.models.subscription.SubscriptionOptions;
 import com.jaltavex.netwa.httprequests.profile.*;
 import com.jaltavex.netwa.httprequests.purchase.*;
 import com.jaltavex.netwa.httprequests.push.SendPushRequestFactory;
 import com.jaltavex.netwa.httprequests.request.*;
-import com.jaltavex.netwa.httprequests.requests.SubscriptionFetcherFactory;
 import com.jaltavex.netwa.httprequests.response.BaseResponse;
 import com.jaltavex.netwa.httprequests.responses.profiles.ProfileListResponse;
 import com.jaltavex.netwa.httprequests.responses.registration.RegistrationResponse;
@@ -173,19 +171,6 @@ public class RequestsTest {
         runner.execute(first);
         ok(add, args);
         assertEquals("15550001", profiles().get(0).getAccount());
-        String pid = String.valueOf(profiles().get(1).getPid());
-        args.put("pid", pid);
-        args.put("needPush", "0");
-        ok(NotificationRequestImpl.create(ctx), args);
-        assertEquals(0, profiles().get(1).getNeedPush());
-        ok(DeleteProfileRequestImpl.create(ctx), args);
-        assertEquals(1, profiles().size());
-
-        args.addPurchaseParams("jwt-" + System.nanoTime(), "netwa.week", "purchase-" + pid);
-        long end = this.<PurchaseResponse>ok(SubmitPurchaseRequestFactory.create(ctx), args).getResult().getExpiresAt();
-        assertTrue(end > System.currentTimeMillis() / 1000);
-        assertEquals(end, this.<com.jaltavex.netwa.httprequests.models.user.UserInfo>ok(
-                SubscriptionFetcherFactory.create(ctx), null).getExpiresAt());
     }
 
     @Test

@@ -2,13 +2,15 @@ package com.jaltavex.netwa.core.store;
 
 import android.content.Context;
 
+import com.jaltavex.netwa.app.App;
 import com.jaltavex.netwa.httprequests.models.user.UserInfo;
 
 import java.util.Map;
 
 /**
- * The user data and settings loaded from the server for this process, and whether the intro has
- * been passed (kept in the preferences). One shared instance: see ProfileStoreImpl.
+ * The user data and settings loaded from the server (kept in the app's cache, which a new
+ * registration clears), and whether the intro has been passed (kept in the preferences). One
+ * shared instance: see ProfileStoreImpl.
  */
 public class ProfileStore {
 
@@ -22,20 +24,21 @@ public class ProfileStore {
         void onFinished();
     }
 
-    private UserInfo userData;
-    private Map<String, String> userSettings;
+    private static final String USER_DATA = "USER_DATA";
+    private static final String USER_SETTINGS = "USER_SETTINGS";
+
     private Listener onboardingListener;
 
     public boolean hasUserInfo() {
-        return userData != null;
+        return App.getInstance().getCache().get(USER_DATA) != null;
     }
 
     public void setUserData(UserInfo userData) {
-        this.userData = userData;
+        App.getInstance().getCache().put(USER_DATA, userData);
     }
 
     public void setUserSettings(Map<String, String> userSettings) {
-        this.userSettings = userSettings;
+        App.getInstance().getCache().put(USER_SETTINGS, userSettings);
     }
 
     public boolean isOnboardingPassed(Context context) {

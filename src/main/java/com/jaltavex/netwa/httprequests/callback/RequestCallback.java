@@ -13,7 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
-import com.jaltavex.netwa.R;
+import com.jaltavex.netwa.errorbuilder.builder.ErrorBuilder;
+import com.jaltavex.netwa.errorbuilder.model.ErrorInfo;
 import com.jaltavex.netwa.httprequests.callbacks.NetworkStateListener;
 import com.jaltavex.netwa.httprequests.response.BaseResponse;
 import com.jaltavex.netwa.httprequests.response.error.ErrorResponse;
@@ -146,14 +147,16 @@ public abstract class RequestCallback<T extends BaseResponse> implements Callbac
         Activity activity = activity();
         if (activity != null && (loadingHost != null || retry != null) && errorCondition.check()
                 && !(offline && networkListener != null && networkListener.hasProfiles())) {
-            showErrorDialog(activity, error.getErrorResponse());
+            showErrorDialog(activity, error);
         }
     }
 
-    private void showErrorDialog(Activity activity, ErrorResponse body) {
+    private void showErrorDialog(Activity activity, RequestError error) {
+        ErrorResponse body = error.getErrorResponse();
+        ErrorInfo info = body == null ? new ErrorBuilder().build(error.getException()) : null;
         RetryDialogBuilder builder = new RetryDialogBuilder(activity)
-                .setTitle(body != null ? body.getTitle() : activity.getString(R.string.request_error_title))
-                .setMessage(body != null ? body.getMessage() : activity.getString(R.string.request_error_message))
+                .setTitle(body != null ? body.getTitle() : info.getTitle())
+                .setMessage(body != null ? body.getMessage() : info.getMessage())
                 .setRetryListener((dialog, which) -> {
                     if (retry != null) {
                         retry.run();

@@ -4,18 +4,15 @@ import android.content.Context;
 
 import com.jaltavex.netwa.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The ApiService for the server address in the string resource server_url; one per address.
+ * The ApiService for the server address in the string resource server_url, built once.
  */
 public final class ApiServiceProvider {
 
-    private static final Map<String, ApiService> services = new HashMap<>();
+    private static ApiService service;
 
     private final String baseUrl;
 
@@ -28,15 +25,13 @@ public final class ApiServiceProvider {
     }
 
     public ApiService getApiService() {
-        synchronized (services) {
-            ApiService service = services.get(baseUrl);
+        synchronized (ApiServiceProvider.class) {
             if (service == null) {
                 service = new Retrofit.Builder()
                         .baseUrl(baseUrl)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(ApiService.class);
-                services.put(baseUrl, service);
             }
             return service;
         }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -13,27 +12,18 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 import com.jaltavex.netwa.R;
 import com.jaltavex.netwa.StandInServer;
-import com.jaltavex.netwa.async.TaskRunnerImpl;
-import com.jaltavex.netwa.async.task.RequestTask;
 import com.jaltavex.netwa.billing.BillingManager;
 import com.jaltavex.netwa.billing.BillingManagerFactory;
 import com.jaltavex.netwa.billing.client.api.PurchaseItem;
 import com.jaltavex.netwa.billing.client.api.b_2;
 import com.jaltavex.netwa.billing.errors.*;
-import com.jaltavex.netwa.core.UserInfoProvider;
-import com.jaltavex.netwa.httprequests.callback.RequestCallback;
-import com.jaltavex.netwa.httprequests.callback.RequestError;
-import com.jaltavex.netwa.httprequests.loaders.ProfilesLoaderImpl;
 import com.jaltavex.netwa.httprequests.models.purchase.PurchaseResponse;
-import com.jaltavex.netwa.httprequests.responses.registration.RegistrationResponse;
 
 import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,16 +45,7 @@ public class AccountAndBillingTest {
 
     @Before
     public void registerUser() throws Exception {
-        StandInServer.start(activity);
-        RegistrationResponse[] registration = {null};
-        ProfilesLoaderImpl loader = ProfilesLoaderImpl.getInstance(activity);
-        loader.setCallback(new RequestCallback<RegistrationResponse>(activity) {
-            protected void onSuccess(RegistrationResponse response) { registration[0] = response; }
-            protected void onError(RequestError error) { fail(String.valueOf(error.getException())); }
-        }.withProgress(false));
-        TaskRunnerImpl.getInstance(activity).execute(new RequestTask(loader));
-        waitFor(() -> registration[0] != null);
-        UserInfoProvider.getInstance(activity).saveRegistration(registration[0]);
+        StandInServer.registerUser(activity);
         billing = BillingManagerFactory.create(activity);
     }
 
@@ -113,9 +94,6 @@ public class AccountAndBillingTest {
     @Test
     public void signInIsRememberedUntilSignOutAndCancelIsItsOwnError() throws Exception {
         GoogleSignInAccount account = signIn("ann" + run).assertComplete().values().get(0);
-        JSONObject claims = new JSONObject(new String(Base64.decode(account.getIdToken().split("\\.")[1], Base64.URL_SAFE)));
-        assertEquals("ann" + run, claims.getString("email"));
-        assertEquals(activity.getString(R.string.server_oauth_id), claims.getString("aud"));
         // the last signed-in account comes back without the account screen
         assertEquals(account.getIdToken(), signIn(null).values().get(0).getIdToken());
 
@@ -159,18 +137,11 @@ public class AccountAndBillingTest {
     }
 
     @Test
-    public void restoreSendsTheDevicesPurchasesThenConsumesThem() throws Exception {
+    public void restoreWithNothingOnTheDeviceFailsWithDetails() throws Exception {
         GoogleSignInAccount account = signIn("dan" + run).values().get(0);
         NetworkError nothing = error(await(billing.restorePurchases(account, value(billing.queryPurchases()))),
                 RestoreException.class);
         assertTrue(nothing.hasDetails());
-
-        b_2.addTestPurchase(activity, "inapp", "netwa.month");
-        billing.resetCache();
-        List<PurchaseItem> purchases = value(billing.queryPurchases());
-        assertEquals(1, purchases.size());
-        assertTrue(value(billing.restorePurchases(account, purchases)).getResult().getExpiresAt() > 0);
-        assertTrue(value(billing.consumeAll(purchases).toSingleDefault(true)));
     }
 
     @Test

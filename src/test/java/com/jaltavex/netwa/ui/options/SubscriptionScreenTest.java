@@ -19,15 +19,8 @@ import android.widget.TextView;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 import com.jaltavex.netwa.R;
 import com.jaltavex.netwa.StandInServer;
-import com.jaltavex.netwa.async.TaskRunnerImpl;
-import com.jaltavex.netwa.async.task.RequestTask;
 import com.jaltavex.netwa.billing.client.api.b_2;
 import com.jaltavex.netwa.billing.errors.*;
-import com.jaltavex.netwa.core.UserInfoProvider;
-import com.jaltavex.netwa.httprequests.callback.RequestCallback;
-import com.jaltavex.netwa.httprequests.callback.RequestError;
-import com.jaltavex.netwa.httprequests.loaders.ProfilesLoaderImpl;
-import com.jaltavex.netwa.httprequests.responses.registration.RegistrationResponse;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -54,17 +47,7 @@ public class SubscriptionScreenTest {
 
     @Before
     public void registerUser() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        StandInServer.start(app);
-        RegistrationResponse[] registration = {null};
-        ProfilesLoaderImpl loader = ProfilesLoaderImpl.getInstance(app);
-        loader.setCallback(new RequestCallback<RegistrationResponse>(app) {
-            protected void onSuccess(RegistrationResponse response) { registration[0] = response; }
-            protected void onError(RequestError error) { fail(String.valueOf(error.getException())); }
-        }.withProgress(false));
-        TaskRunnerImpl.getInstance(app).execute(new RequestTask(loader));
-        waitFor(() -> registration[0] != null);
-        UserInfoProvider.getInstance(app).saveRegistration(registration[0]);
+        StandInServer.registerUser(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper (and its clock) until done: server answers come from another thread. */

@@ -1,6 +1,7 @@
 package com.jaltavex.netwa.httprequests.models.subscription;
 
 import com.google.gson.annotations.SerializedName;
+import com.jaltavex.netwa.httprequests.models.purchase.PurchaseResult;
 import com.jaltavex.netwa.httprequests.response.BaseResponse;
 
 import java.util.List;
@@ -16,7 +17,7 @@ public class SubscriptionOptions extends BaseResponse {
     @SerializedName("dialogs")
     private Map<String, DialogInfo> dialogs;
     @SerializedName("subscription")
-    private Subscription subscription;
+    private PurchaseResult subscription;
     @SerializedName("restoreAvailable")
     private boolean restoreAvailable;
 
@@ -28,7 +29,7 @@ public class SubscriptionOptions extends BaseResponse {
         return dialogs;
     }
 
-    public Subscription getSubscription() {
+    public PurchaseResult getSubscription() {
         return subscription;
     }
 
@@ -79,18 +80,6 @@ public class SubscriptionOptions extends BaseResponse {
 
         public String getTarget() {
             return target;
-        }
-    }
-
-    public static class Subscription {
-        /**
-         * UNIX seconds; 0 when the user never had one.
-         */
-        @SerializedName("expiresAt")
-        private long expiresAt;
-
-        public long getExpiresAt() {
-            return expiresAt;
         }
     }
 }

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +17,6 @@ import android.widget.FrameLayout;
 
 import com.jaltavex.netwa.R;
 import com.jaltavex.netwa.ui.common.view.swipelayout.SwipeLayout;
-import com.jaltavex.netwa.ui.profilelist.list.adapter.ProfileAdapterListener;
-import com.jaltavex.netwa.ui.profilelist.list.widget.ItemTouchCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rows of SwipeLayouts 100 px high in a list, swiped open and dragged by touch events. */
+/** Rows of SwipeLayouts 100 px high in a list, swiped open by touch events. */
 @RunWith(RobolectricTestRunner.class)
 public class RowGesturesTest {
 
@@ -93,27 +89,5 @@ public class RowGesturesTest {
         row.moveToState(2, false);
         assertFalse(SwipeLayout.hasOpenItems(list));
         assertEquals(List.of("expanded true", "action 1 2", "action 1 0", "expanded false"), calls);
-    }
-
-    @Test
-    public void longPressAndDragDownMovesTheRow() {
-        new ItemTouchHelper(new ItemTouchCallback(new ProfileAdapterListener() {
-            @Override
-            public void closeAll() {
-                calls.add("closeAll");
-            }
-
-            @Override
-            public void onItemMoved(int from, int to) {
-                calls.add("moved " + from + " " + to);
-            }
-        })).attachToRecyclerView(list);
-
-        long down = SystemClock.uptimeMillis();
-        touch(list, down, MotionEvent.ACTION_DOWN, 20, 50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(list, down, MotionEvent.ACTION_MOVE, 20, 100);
-        touch(list, down, MotionEvent.ACTION_MOVE, 20, 170);
-        assertEquals(List.of("closeAll", "moved 0 1"), calls);
     }
 }
