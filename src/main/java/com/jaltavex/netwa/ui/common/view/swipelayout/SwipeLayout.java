@@ -92,13 +92,20 @@ public class SwipeLayout extends FrameLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - downX;
-                if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
+                if (isHorizontalDrag(ev)) {
                     startDrag();
                 }
                 break;
         }
         return dragging;
+    }
+
+    /**
+     * True once the finger has moved past the touch slop, more sideways than up or down.
+     */
+    private boolean isHorizontalDrag(MotionEvent ev) {
+        float dx = Math.abs(ev.getX() - downX);
+        return dx > touchSlop && dx > Math.abs(ev.getY() - downY);
     }
 
     private void startDrag() {
@@ -116,8 +123,7 @@ public class SwipeLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(ev.getX() - downX) > touchSlop
-                        && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
+                if (!dragging && isHorizontalDrag(ev)) {
                     startDrag();
                 }
                 if (dragging) {
