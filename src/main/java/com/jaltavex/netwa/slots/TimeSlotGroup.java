@@ -34,19 +34,20 @@ public class TimeSlotGroup {
             return result;
         }
 
-        // One slot is shown as "start - end" and several with " ... ". If the first slot is marked
-        // online, the online label replaces the end time.
+        // One slot is shown as "start - end" and several with " ... ", from the start of the first
+        // slot to the end of the last. If the last slot is marked online, the online label replaces
+        // the end time.
         String delimeter = " ... ";
 
         if (slots.size() == 1) {
             delimeter = " - ";
         }
 
-        result = slots.get(slots.size() - 1).getStart().toString() + delimeter;
-        if (slots.get(0).isOnline()) {
+        result = slots.get(0).getStart().toString() + delimeter;
+        if (slots.get(slots.size() - 1).isOnline()) {
             result += App.getInstance().getString(R.string.online);
         } else {
-            result += slots.get(0).getEnd().toString();
+            result += slots.get(slots.size() - 1).getEnd().toString();
         }
         return result;
 

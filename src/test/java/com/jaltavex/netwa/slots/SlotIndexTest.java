@@ -59,12 +59,16 @@ public class SlotIndexTest {
                 slot(10, 10, 0, 10, 10, 30))), // touches the one before: no gap
                 true);
 
-        assertEquals(Arrays.asList("10:00 ... 10:00", "11:00 - 11:59"), texts(index.getGroups(key(10, 8))));
+        assertEquals(Arrays.asList("09:00 ... 10:30", "11:00 - 11:59"), texts(index.getGroups(key(10, 8))));
         assertEquals(Arrays.asList("12:00 - 13:00", "23:00 - 23:59"), texts(index.getGroups(key(10, 15))));
         List<TimeSlotGroup> nextMorning = index.getGroups(key(11, 0));
         assertEquals(Arrays.asList("00:00 - online"), texts(nextMorning));
         assertTrue(nextMorning.get(0).getSlots().get(0).isOnline());
         assertTrue(index.getGroups(key(12, 0)).isEmpty());
+
+        // several slots, the last still online: from the first start to the online label
+        index.update(new TimeSlotGroup(Arrays.asList(slot(12, 14, 0, 12, 14, 30), slot(12, 13, 0, 12, 14, 0))), true);
+        assertEquals(Arrays.asList("13:00 ... online"), texts(index.getGroups(key(12, 15))));
     }
 
     @Test
