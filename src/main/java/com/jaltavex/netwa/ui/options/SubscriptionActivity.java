@@ -250,6 +250,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
         .compose((SingleTransformer<Object, Object>) stream -> retryOnError(stream))
         .doFinally(this::openHelpLink)
         .doFinally(() -> purchaseManager.endConnection().subscribe())
+        .doFinally(purchaseManager::resetCache)
         .doFinally(this::hideLoading)
         .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) disposable -> {
           showLoading();
@@ -317,6 +318,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
           .compose((SingleTransformer<Object, Object>) stream -> retryOnError(stream))
           .doFinally(this::openHelpLink)
           .doFinally(() -> purchaseManager.endConnection().subscribe())
+          .doFinally(purchaseManager::resetCache)
           .doFinally(this::hideLoading)
           .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) disposable -> {
             showLoading();

@@ -84,6 +84,10 @@ public class SubscriptionScreenTest {
         return shown = ShadowDialog.getLatestDialog();
     }
 
+    private static String daysFromNow(int days) {
+        return new SimpleDateFormat("dd.MM.yy", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + days * 86400000L));
+    }
+
     private static String title(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
     }
@@ -138,9 +142,21 @@ public class SubscriptionScreenTest {
         tap(row(0), null);
         Dialog bought = dialog();
         assertEquals(screen.getString(R.string.subscription_bought_title), title(bought));
-        String until = new SimpleDateFormat("dd.MM.yy", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 7 * 86400000L));
+        String until = daysFromNow(7);
         assertEquals(until, text(R.id.subscriptionStatus));
         assertTrue(((TextView) bought.findViewById(android.R.id.message)).getText().toString().contains(until));
+
+        // on the same screen: an unpaid product is not answered with the first flow's purchase
+        tap(row(1), null);
+        AlertDialog unpaidAgain = (AlertDialog) dialog();
+        assertEquals(screen.getString(R.string.billing_error_update_title), title(unpaidAgain));
+        unpaidAgain.getButton(BUTTON_POSITIVE).performClick();
+        b_2.addTestPurchase(screen, "inapp", "netwa.month");
+        tap(row(1), null);
+        Dialog boughtAgain = dialog();
+        assertEquals(screen.getString(R.string.subscription_bought_title), title(boughtAgain));
+        assertEquals(daysFromNow(37), text(R.id.subscriptionStatus));
+        assertTrue(((TextView) boughtAgain.findViewById(android.R.id.message)).getText().toString().contains(daysFromNow(37)));
     }
 
     @Test
@@ -149,8 +165,21 @@ public class SubscriptionScreenTest {
         open(null);
         tap(screen.findViewById(R.id.restoreSubscriptionBtn), "restorer" + System.nanoTime());
         assertEquals(screen.getString(R.string.subscription_restored_title), title(dialog()));
-        String until = new SimpleDateFormat("dd.MM.yy", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 30 * 86400000L));
-        assertEquals(until, text(R.id.subscriptionStatus));
+        assertEquals(daysFromNow(30), text(R.id.subscriptionStatus));
+
+        // a purchase whose submission failed and was cancelled stays on the device; the same screen restores it
+        screen.findViewById(R.id.openDevScreenBtn).performClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) dialog();
+        ((Switch) menu.findViewById(R.id.switchFailSubmission)).setChecked(true);
+        menu.getButton(BUTTON_POSITIVE).performClick();
+        b_2.addTestPurchase(screen, "inapp", "netwa.week");
+        tap(row(0), null);
+        AlertDialog failed = (AlertDialog) dialog();
+        assertEquals(screen.getString(R.string.billing_error_connection_header), title(failed));
+        failed.getButton(BUTTON_NEGATIVE).performClick();
+        tap(screen.findViewById(R.id.restoreSubscriptionBtn), null);
+        assertEquals(screen.getString(R.string.subscription_restored_title), title(dialog()));
+        assertEquals(daysFromNow(37), text(R.id.subscriptionStatus));
         for (String purchase : screen.getSharedPreferences("billing_client_stand_in", 0).getAll().keySet()) {
             assertTrue(purchase, purchase.startsWith("history/"));
         }
