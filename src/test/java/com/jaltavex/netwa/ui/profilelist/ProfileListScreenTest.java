@@ -172,6 +172,8 @@ public class ProfileListScreenTest {
         assertEquals("job 1: overlay", "shown", overlay.get(0));
         assertEquals("job 1: overlay", "hidden", overlay.get(overlay.size() - 1));
         assertEquals("job 1: hint", View.VISIBLE, a.hintAddProfile.getVisibility());
+        TextView prompt = ShadowDialog.getShownDialogs().get(0).findViewById(android.R.id.message);
+        assertEquals("job 13: prompt", ctx.getString(R.string.ADD_FIRST_PROFILE_PROMPT), prompt.getText().toString());
 
         add(" ");
         assertEquals("job 3: empty refused", ctx.getString(R.string.add_profile_empty), ShadowToast.getTextOfLatestToast());
