@@ -93,16 +93,26 @@ public class FBMessagingService extends FirebaseMessagingService {
         }
     }
 
+    /**
+     * The channel of a pushId: the pushId while no sound is saved for it, else the pushId joined
+     * with the saved sound. A channel keeps the sound it was made with, and a deleted channel comes
+     * back with its old settings, so a new sound needs a new channel ID.
+     */
+    public static String getChannelId(Context context, String pushId){
+        String savedSound = new NotificationSoundPicker().getSoundUri(context, pushId);
+        return savedSound.equals(NotificationSoundPicker.UNKNOWN_SOUND) ? pushId : pushId + " " + savedSound;
+    }
+
     public static void createUserChannel(Context context, String pushId){
-        // The channel ID is the raw pushId and the visible name adds a prefix. For example, pushId
-        // "42" gives channel "42" named "User 42".
+        // The channel ID comes from getChannelId and the visible name adds a prefix. For
+        // example, pushId "42" with no saved sound gives channel "42" named "User 42".
         createChannel(context, pushId, "User "+pushId);
     }
 
     /**
      * An existing channel is left as it is, because Android fixes a channel's sound and alert
      * settings once it has been created. A new channel gets the sound saved for its id, or the
-     * default one.
+     * default one, under the ID getChannelId gives for that sound.
      */
     public static void createChannel(Context context, String id, String name){
         String savedSound = new NotificationSoundPicker().getSoundUri(context, id);
@@ -110,11 +120,13 @@ public class FBMessagingService extends FirebaseMessagingService {
                 ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(savedSound);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (notificationManager != null && notificationManager.getNotificationChannel(id)!=null) return;
+        String channelId = getChannelId(context, id);
+
+        if (notificationManager != null && notificationManager.getNotificationChannel(channelId)!=null) return;
 
         int importance = NotificationManager.IMPORTANCE_HIGH;
 
-        NotificationChannel notificationChannel = new NotificationChannel(id, name, importance);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, name, importance);
 
         notificationChannel.enableLights(true);
         notificationChannel.setLightColor(ContextCompat.getColor(context, R.color.notification_led));
@@ -164,14 +176,14 @@ public class FBMessagingService extends FirebaseMessagingService {
         } catch (NumberFormatException nfe){
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification with the same target
-        // share one PendingIntent. The latest message's extras replace the earlier ones.
+        // The notification ID is the request code, so each notification keeps its own
+        // PendingIntent and opens the pushId it was posted for.
         PendingIntent pendingIntent =
-                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // One channel per pushId, so each pushId can have its own alert settings in system
-        // settings.
-        channelId = pushId;
+        // One channel per pushId and saved sound, so each pushId can have its own alert settings
+        // in system settings and plays its own sound.
+        channelId = getChannelId(this, pushId);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_statusbar_icon)
@@ -189,7 +201,7 @@ public class FBMessagingService extends FirebaseMessagingService {
         // Channels exist only from Android O. On older versions the builder's own sound, vibration
         // and lights apply.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            createUserChannel(this, channelId);
+            createUserChannel(this, pushId);
             builder.setChannelId(channelId);
         }
 
@@ -240,12 +252,12 @@ public class FBMessagingService extends FirebaseMessagingService {
         notificationId += 1;
     }
 
-    public static void deleteChannel(Context context, String channelId){
+    public static void deleteChannel(Context context, String pushId){
         NotificationManager notificationManager
                 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager != null) {
-            notificationManager.deleteNotificationChannel(channelId);
+            notificationManager.deleteNotificationChannel(getChannelId(context, pushId));
         }
     }
 

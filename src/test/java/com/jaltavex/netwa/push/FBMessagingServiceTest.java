@@ -35,34 +35,38 @@ public class FBMessagingServiceTest {
     /** Job 18: each message type posts its notification, on its channel, opening its screen. */
     @Test
     public void postsTheNotificationOfEachType() throws InterruptedException {
+        // the pid's channel made with the default sound when the list loaded, before a sound was chosen
+        FBMessagingService.createUserChannel(context, "42");
         String sound = "content://media/external/audio/media/5";
         new NotificationSoundPicker().saveSoundUri(context, "42", sound);
 
-        Notification pid = receive("1");
-        assertEquals("42", pid.getChannelId());
-        assertEquals(sound, manager.getNotificationChannel("42").getSound().toString());
+        Notification pid = receive("1", "42");
+        assertEquals(sound, manager.getNotificationChannel(pid.getChannelId()).getSound().toString());
+        Notification other = receive("1", "43");
+        assertEquals("43", other.getChannelId());
+        assertEquals(43, target(other).getIntExtra("pid", 0));
         Intent clock = target(pid);
         assertEquals(ClockActivity_.class.getName(), clock.getComponent().getClassName());
-        assertEquals(42, clock.getIntExtra("pid", 0));
+        assertEquals("the first push still opens its own pid", 42, clock.getIntExtra("pid", 0));
 
         for (String type : new String[]{"2", "3"}) {
-            Notification subscription = receive(type);
+            Notification subscription = receive(type, "42");
             assertEquals("subscription", subscription.getChannelId());
             assertEquals(SubscriptionActivity_.class.getName(), target(subscription).getComponent().getClassName());
         }
 
-        Notification launch = receive("7");
+        Notification launch = receive("7", "42");
         assertEquals("subscription", launch.getChannelId());
         assertEquals(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent(),
                 target(launch).getComponent());
     }
 
     /** Delivers a message off the main thread, as the push host does, and returns the one it posted. */
-    private Notification receive(String type) throws InterruptedException {
+    private Notification receive(String type, String pid) throws InterruptedException {
         manager.cancelAll();
         Map<String, String> data = new HashMap<>();
         data.put("type", type);
-        data.put("pid", "42");
+        data.put("pid", pid);
         data.put("title", "Title");
         data.put("body", "Body");
         Thread host = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));

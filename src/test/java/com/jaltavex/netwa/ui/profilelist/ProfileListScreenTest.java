@@ -34,6 +34,7 @@ import com.jaltavex.netwa.httprequests.callback.RequestError;
 import com.jaltavex.netwa.httprequests.profile.AddProfileRequestFactory;
 import com.jaltavex.netwa.httprequests.request.DeleteProfileRequestImpl;
 import com.jaltavex.netwa.httprequests.response.BaseResponse;
+import com.jaltavex.netwa.push.FBMessagingService;
 import com.jaltavex.netwa.push.sound.NotificationSoundPicker;
 import com.jaltavex.netwa.ui.options.OptionsActivity_;
 import com.jaltavex.netwa.ui.profilelist.list.adapter.ProfileListAdapter;
@@ -241,6 +242,8 @@ public class ProfileListScreenTest {
         sounds.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("job 9: preview stopped", shadowOf(vibrator).isVibrating());
+        NotificationManager notifications = ctx.getSystemService(NotificationManager.class);
+        assertNull("job 9: the default sound's channel goes", notifications.getNotificationChannel(pid));
         assertEquals("job 9", "android.resource://com.jaltavex.netwa/raw/silence",
                 new NotificationSoundPicker().getSoundUri(ctx, pid));
 
@@ -249,8 +252,9 @@ public class ProfileListScreenTest {
         open(false);
         expect("job 5: needPush stored", "false true", () -> switchOf(0).isChecked() + " " + switchOf(1).isChecked());
 
-        NotificationManager notifications = ctx.getSystemService(NotificationManager.class);
-        assertNotNull("job 6: channel", notifications.getNotificationChannel(pid));
+        String channel = FBMessagingService.getChannelId(ctx, pid);
+        assertEquals("job 9: the new sound's channel", "android.resource://com.jaltavex.netwa/raw/silence",
+                notifications.getNotificationChannel(channel).getSound().toString());
         List<RequestTask> sent = new ArrayList<>();
         java.lang.reflect.Field runner = ProfileListAdapter.class.getDeclaredField("taskRunner");
         runner.setAccessible(true);
@@ -268,7 +272,7 @@ public class ProfileListScreenTest {
         runner.set(a.profileAdapter, real);
         real.execute(sent.get(0));
         expect("job 6: row gone", "TG 15550002;", this::rows);
-        assertNull("job 6: channel", notifications.getNotificationChannel(pid));
+        assertNull("job 6: channel", notifications.getNotificationChannel(channel));
 
         send(DeleteProfileRequestImpl.create(ctx), "pid", String.valueOf(a.profileAdapter.getItemId(0)));
         switchOf(0).performClick();

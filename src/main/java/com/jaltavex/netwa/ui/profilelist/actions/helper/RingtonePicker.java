@@ -114,9 +114,9 @@ public class RingtonePicker {
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     NotificationRingtone ringtone = adapter.getSelectedRingtone();
                     if (ringtone != null) {
-                        soundPicker.saveSoundUri(activity, pushId, ringtone.getUri().toString());
-                        // A channel keeps the sound it was made with: the next one takes the new sound.
+                        // The channel of the sound saved before goes; the next one is made for the new sound.
                         FBMessagingService.deleteChannel(activity, pushId);
+                        soundPicker.saveSoundUri(activity, pushId, ringtone.getUri().toString());
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
