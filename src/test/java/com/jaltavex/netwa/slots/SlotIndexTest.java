@@ -69,6 +69,8 @@ public class SlotIndexTest {
         // several slots, the last still online: from the first start to the online label
         index.update(new TimeSlotGroup(Arrays.asList(slot(12, 14, 0, 12, 14, 30), slot(12, 13, 0, 12, 14, 0))), true);
         assertEquals(Arrays.asList("13:00 ... online"), texts(index.getGroups(key(12, 15))));
+        // days of the earlier update that this one lacks are gone
+        assertTrue(index.getGroups(key(10, 8)).isEmpty());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class NotificationSoundInstaller {
 
             Uri newUri = app.getContentResolver().insert(uri, values);
 
-            MediaScannerConnection.scanFile(app, new String[]{ newUri.toString() }, new String[]{"audio/mpeg"}, null);
+            MediaScannerConnection.scanFile(app, new String[]{ absPath }, new String[]{"audio/mpeg"}, null);
 
         } catch (Exception e) {
         }finally {

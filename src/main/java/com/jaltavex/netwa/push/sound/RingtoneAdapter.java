@@ -134,7 +134,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
 
     /**
      * The merge and the diff happen before the result reaches applyDiff. applyDiff is observed on
-     * the main thread because it touches the adapter and the views.
+     * the main thread because it touches the adapter and the views. A failed load only hides the
+     * progress bar.
      */
     protected void loadRingtones(){
         ringtoneLoader.getRingtones()
@@ -142,7 +143,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
                 .map(this::computeDiff)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::applyDiff);
+                .subscribe(this::applyDiff, error -> hideProgress());
     }
 
     /**
@@ -167,10 +168,15 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
         loadRingtones();
     }
 
+    /**
+     * Called when the list is closed, so the player is released here and not used again.
+     */
     public void stopPreview(Context context){
         if (player != null) {
             player.stop();
             player.reset();
+            player.release();
+            player = null;
         }
         stopVibration(context);
     }

@@ -24,8 +24,8 @@ public class SlotIndex {
     }
 
     private void refreshLists() {
-        // Entries here are only added or replaced. A day missing from the latest build keeps its
-        // earlier list.
+        // Rebuilt from the latest groups, so a day missing from them loses its earlier list.
+        listsByKey.clear();
         for (Map.Entry<DayPeriod, TimeSlotGroup> entry : groupsByKey.entrySet()) {
             DayPeriod key = entry.getKey();
             TimeSlotGroup timeSlots = entry.getValue();

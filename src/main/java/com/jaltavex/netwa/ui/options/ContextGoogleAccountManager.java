@@ -26,7 +26,6 @@ public final class ContextGoogleAccountManager extends GoogleAccountManager {
     }else {
       Log.w("GoogleAccountManager_", "Due to Context class " + context.getClass().getSimpleName() + ", the @RootContext Activity won't be populated");
     }
-    // initClient reads activity, so it runs only after the cast above.
-    initClient();
+    initClient(context);
   }
 }

@@ -3,6 +3,7 @@ package com.jaltavex.netwa.ui.options;
 import a.a.a.c_2;
 
 import android.app.Activity;
+import android.content.Context;
 
 import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.Observable;
@@ -28,15 +29,15 @@ public class GoogleAccountManager {
   private boolean debugMode = false; private int remainingFailures = 0;
 
   /**
-   * Reads activity, so activity must be set before this runs.
+   * Builds the client from the given context, which need not be an activity.
    */
-  void initClient() {
+  void initClient(Context context) {
     GoogleSignInOptions gso =
         new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-            .requestIdToken(activity.getString(R.string.server_oauth_id))
+            .requestIdToken(context.getString(R.string.server_oauth_id))
             .requestEmail()
             .build();
-    client = GoogleSignIn.getClient(activity, gso);
+    client = GoogleSignIn.getClient(context, gso);
   }
 
   /**

@@ -586,8 +586,9 @@ public class ProfileListActivity extends AsyncActivity
     }
 
     private void applyOrientationLock(boolean lock) {
-        // An activity already fixed to portrait is left unchanged.
-        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        // Locking leaves an activity already fixed to portrait unchanged. Unlocking always frees
+        // it, since the portrait lock set below looks the same.
+        if (lock && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             return;
         }
         if (!lock) {

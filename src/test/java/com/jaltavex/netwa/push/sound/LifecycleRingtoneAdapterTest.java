@@ -11,10 +11,13 @@ import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jaltavex.netwa.R;
 
+import io.reactivex.Single;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -79,5 +82,26 @@ public class LifecycleRingtoneAdapterTest {
         rows.get(1).itemView.performClick();
         assertEquals("Vibration only", adapter.getSelectedRingtone().getTitle());
         assertTrue(shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    @Test
+    public void unreadableSoundsOnlyHideTheProgress() {
+        Context context = RuntimeEnvironment.getApplication();
+        OnViewChangedNotifier notifier = new OnViewChangedNotifier();
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(notifier);
+        LifecycleRingtoneAdapter adapter = LifecycleRingtoneAdapter.getInstance(context);
+        OnViewChangedNotifier.replaceNotifier(previous);
+        adapter.ringtoneLoader = new RingtoneLoader() {
+            @Override
+            public Single<List<NotificationRingtone>> getRingtones() {
+                return Single.error(new SecurityException("media store not readable"));
+            }
+        };
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ProgressBar progress = new ProgressBar(context);
+        adapter.setProgressBar(progress);
+        notifier.notifyViewChanged(null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, progress.getVisibility());
     }
 }

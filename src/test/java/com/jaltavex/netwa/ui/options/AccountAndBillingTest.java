@@ -97,7 +97,9 @@ public class AccountAndBillingTest {
         // the last signed-in account comes back without the account screen
         assertEquals(account.getIdToken(), signIn(null).values().get(0).getIdToken());
 
-        await(accounts.signOut().toSingleDefault(true)).assertValue(true);
+        // a manager made from a context that is no activity signs out too
+        GoogleAccountManager fromApp = ContextGoogleAccountManager.create(activity.getApplicationContext());
+        await(fromApp.signOut().toSingleDefault(true)).assertValue(true);
         signIn(null).assertError(SignInCancelledError.class);
     }
 

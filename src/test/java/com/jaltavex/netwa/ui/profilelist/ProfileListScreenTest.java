@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -36,6 +37,7 @@ import com.jaltavex.netwa.httprequests.request.DeleteProfileRequestImpl;
 import com.jaltavex.netwa.httprequests.response.BaseResponse;
 import com.jaltavex.netwa.push.FBMessagingService;
 import com.jaltavex.netwa.push.sound.NotificationSoundPicker;
+import com.jaltavex.netwa.ui.common.view.swipelayout.SwipeLayout;
 import com.jaltavex.netwa.ui.options.OptionsActivity_;
 import com.jaltavex.netwa.ui.profilelist.list.adapter.ProfileListAdapter;
 import com.jaltavex.netwa.ui.profilelist.sheet.ProfileListBottomSheet;
@@ -222,6 +224,11 @@ public class ProfileListScreenTest {
         assertEquals("job 8", pid, String.valueOf(clock.getIntExtra("pid", -1)));
         assertNull("job 8: a tap within 500 ms of another is dropped", shadowOf(a).getNextStartedActivity());
 
+        ((SwipeLayout) row(1)).moveToState(SwipeLayout.STATE_OPEN, false);
+        assertEquals("an open row locks rotation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        a.closeOpenItems();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("closed rows free it", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.getRequestedOrientation());
         menu(0, R.id.swipeActionShare);
         ProfileListBottomSheet sheet = (ProfileListBottomSheet) a.getSupportFragmentManager().findFragmentByTag("share_" + pid);
         assertEquals("job 7", "\n+15550001", ((TextView) sheet.getView().findViewById(R.id.sheetShareText)).getText().toString());
@@ -278,6 +285,8 @@ public class ProfileListScreenTest {
         switchOf(0).performClick();
         assertFalse(switchOf(0).isChecked());
         expect("job 5: server error", true, () -> switchOf(0).isChecked());
+        a.profileAdapter.notifyDataSetChanged();
+        expect("job 5: the model goes back too", true, () -> switchOf(0).isChecked());
     }
 
     @Test

@@ -112,6 +112,11 @@ public class PromptManager {
                              Configuration.ORIENTATION_PORTRAIT;
         if (isPortrait || force) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                // Checked again because the activity may have finished during the delay.
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+
                 PromptDialog.PromptDialogBuilder dialogBuilder =
                         new PromptDialog.PromptDialogBuilder(activity);
 
@@ -135,7 +140,7 @@ public class PromptManager {
         if (activity.getResources().getConfiguration().orientation ==
             Configuration.ORIENTATION_PORTRAIT) {
             showPromptSequence(force, delay, 0, prompts);
-        } else if (showError && !isPromptShown(prompts[0]) && !firstTime) {
+        } else if (showError && !isPromptShown(prompts[0]) && firstTime) {
             showErrorDialog();
             firstTime = false;
         }

@@ -3,12 +3,14 @@ package com.jaltavex.netwa.ui.dialog.prompt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -26,11 +29,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PromptManagerTest {
 
+    private AppCompatActivity activity;
     private PromptManager prompts;
 
     @Before
     public void setUp() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         prompts = ActivityPromptManager.create(activity);
     }
 
@@ -77,5 +81,24 @@ public class PromptManagerTest {
 
         prompts.showPrompts("SECOND_PROMPT");
         assertNotSame(dialog, shown());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeShowsTheErrorInPlaceOfAPromptOnce() {
+        prompts.showPrompts("SECOND_PROMPT");
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error instanceof AlertDialog && error.isShowing());
+        error.dismiss();
+        prompts.showPrompts("SECOND_PROMPT");
+        assertSame(error, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void noMessageOnAnActivityFinishedDuringTheDelay() {
+        prompts.showMessageOrError(true, false, 300, "Title", "Message");
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

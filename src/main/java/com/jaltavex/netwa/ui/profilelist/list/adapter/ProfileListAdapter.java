@@ -92,18 +92,21 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
 
         private boolean targetChecked;
         private SwitchButton imageView;
+        private Profile profile;
 
-        ToggleCallback(Context context, SwitchButton imageView, boolean customChecked) {
+        ToggleCallback(Context context, SwitchButton imageView, boolean customChecked, Profile profile) {
             super(context);
             this.targetChecked = customChecked;
             this.imageView = imageView;
+            this.profile = profile;
         }
 
         @Override
         protected void onError(RequestError exception) {
             pendingAction.onCancel();
-            // On error the switch is put back to its state before the toggle.
+            // On error the switch and the model are put back to their state before the toggle.
             imageView.setCheckedImmediatelyNoEvent(!targetChecked);
+            profile.setNeedPush(targetChecked ? 0 : 1);
         }
 
         @Override
@@ -116,9 +119,9 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
     /**
      * needPush is sent as 1 for on and 0 for off.
      */
-    private void updateNotification(SwitchButton switchButton, boolean checked, int pid) {
-        notificationRequest.setCallback(new ToggleCallback(activity, switchButton, checked));
-        requestParams.put("pid", String.valueOf(pid));
+    private void updateNotification(SwitchButton switchButton, boolean checked, Profile profile) {
+        notificationRequest.setCallback(new ToggleCallback(activity, switchButton, checked, profile));
+        requestParams.put("pid", String.valueOf(profile.getPid()));
         requestParams.put("needPush", String.valueOf(checked ? 1 : 0));
         taskRunner.execute(new RequestTask(notificationRequest, requestParams));
     }
@@ -351,7 +354,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
             pendingAction = new ConfirmationCallbackAdapter() {
                 @Override
                 public void onConfirm() {
-                    updateNotification(checkBox, checked, item.getPid());
+                    updateNotification(checkBox, checked, item);
                     // Marked dirty only in reorder mode.
                     if (reorderable)
                         orderDirty = true;
