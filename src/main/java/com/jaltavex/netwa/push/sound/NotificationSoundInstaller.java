@@ -83,7 +83,7 @@ public class NotificationSoundInstaller {
             // remove an older media entry for the same file before inserting the new one
             app.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ absPath });
 
-            Uri newUri = app.getContentResolver().insert(uri, values);
+            app.getContentResolver().insert(uri, values);
 
             MediaScannerConnection.scanFile(app, new String[]{ absPath }, new String[]{"audio/mpeg"}, null);
 

@@ -40,6 +40,14 @@ public class LifecycleRingtoneAdapterTest {
         RxJavaPlugins.reset();
     }
 
+    /** The adapter as the sound dialog makes it: registered with the dialog's own notifier. */
+    private static LifecycleRingtoneAdapter adapter(Context context, OnViewChangedNotifier notifier) {
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(notifier);
+        LifecycleRingtoneAdapter adapter = LifecycleRingtoneAdapter.getInstance(context);
+        OnViewChangedNotifier.replaceNotifier(previous);
+        return adapter;
+    }
+
     /** Job 9's sound list: defaults and device sounds, the pid's saved one selected, a tap selects and previews. */
     @Test
     public void listsSoundsSelectsSavedAndTapped() {
@@ -57,9 +65,7 @@ public class LifecycleRingtoneAdapterTest {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
 
         OnViewChangedNotifier notifier = new OnViewChangedNotifier();
-        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(notifier);
-        LifecycleRingtoneAdapter adapter = LifecycleRingtoneAdapter.getInstance(context);
-        OnViewChangedNotifier.replaceNotifier(previous);
+        LifecycleRingtoneAdapter adapter = adapter(context, notifier);
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         adapter.setRecyclerView(list);
@@ -88,9 +94,7 @@ public class LifecycleRingtoneAdapterTest {
     public void unreadableSoundsOnlyHideTheProgress() {
         Context context = RuntimeEnvironment.getApplication();
         OnViewChangedNotifier notifier = new OnViewChangedNotifier();
-        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(notifier);
-        LifecycleRingtoneAdapter adapter = LifecycleRingtoneAdapter.getInstance(context);
-        OnViewChangedNotifier.replaceNotifier(previous);
+        LifecycleRingtoneAdapter adapter = adapter(context, notifier);
         adapter.ringtoneLoader = new RingtoneLoader() {
             @Override
             public Single<List<NotificationRingtone>> getRingtones() {
