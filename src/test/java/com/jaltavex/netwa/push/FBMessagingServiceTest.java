@@ -32,7 +32,7 @@ public class FBMessagingServiceTest {
     private final FBMessagingService service =
             Robolectric.buildService(FBMessagingService.class).create().get();
 
-    /** Job 18: each message type posts its notification, on its channel, opening its screen. */
+    /** Each message type posts its notification, on its channel, opening its screen. */
     @Test
     public void postsTheNotificationOfEachType() throws InterruptedException {
         // the pid's channel made with the default sound when the list loaded, before a sound was chosen

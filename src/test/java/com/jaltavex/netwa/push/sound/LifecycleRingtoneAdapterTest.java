@@ -48,7 +48,7 @@ public class LifecycleRingtoneAdapterTest {
         return adapter;
     }
 
-    /** Job 9's sound list: defaults and device sounds, the pid's saved one selected, a tap selects and previews. */
+    /** The sound list: defaults and device sounds, the pid's saved one selected, a tap selects and previews. */
     @Test
     public void listsSoundsSelectsSavedAndTapped() {
         Context context = RuntimeEnvironment.getApplication();

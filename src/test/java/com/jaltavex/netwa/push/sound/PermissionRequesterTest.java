@@ -22,7 +22,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequesterTest {
 
-    /** Job 20: prepare() installs the default sounds; they land in the Notifications folder and MediaStore, once. */
+    /** prepare() installs the default sounds; they land in the Notifications folder and MediaStore, once. */
     @Test
     public void installsDefaultSoundsOnce() {
         Context context = RuntimeEnvironment.getApplication();

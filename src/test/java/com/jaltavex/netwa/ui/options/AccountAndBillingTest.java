@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 15-17 and 24 as the subscription screen drives them: GoogleAccountManager through the
+ * Sign-in, buying, restoring and the developer menu as the subscription screen drives them: GoogleAccountManager through the
  * Google Sign-In stand-in, BillingManager through the billing client stand-in and the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

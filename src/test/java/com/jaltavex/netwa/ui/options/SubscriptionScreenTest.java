@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10 and 14-17 from the subscription screen, against the stand-in server and billing client. */
+/** The options and subscription screens: status, products, buying, restoring and the developer menu, against the stand-in server and billing client. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionScreenTest {
     private SubscriptionActivity_ screen;

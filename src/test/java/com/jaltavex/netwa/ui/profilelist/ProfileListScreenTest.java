@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
-/** The profile list screen's jobs, run from the screen against the stand-in server. */
+/** The profile list screen, run from the screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileListScreenTest {
 
@@ -82,9 +82,9 @@ public class ProfileListScreenTest {
         }
     }
 
-    private static void expect(String job, Object expected, Supplier<Object> actual) throws InterruptedException {
+    private static void expect(String message, Object expected, Supplier<Object> actual) throws InterruptedException {
         await(() -> expected.equals(actual.get()));
-        assertEquals(job, expected, actual.get());
+        assertEquals(message, expected, actual.get());
     }
 
     /** Starts the screen (the intro passed before unless asked) and waits for the first load. */
@@ -170,23 +170,23 @@ public class ProfileListScreenTest {
     @Test
     public void startAddRefreshAndReorder() throws Exception {
         open(false);
-        assertTrue("job 1: registered", a.sessionManager.hasCredentials());
-        assertTrue("job 1: user info", a.profileStore.hasUserInfo());
-        assertEquals("job 1: overlay", "shown", overlay.get(0));
-        assertEquals("job 1: overlay", "hidden", overlay.get(overlay.size() - 1));
-        assertEquals("job 1: hint", View.VISIBLE, a.hintAddProfile.getVisibility());
+        assertTrue("registered", a.sessionManager.hasCredentials());
+        assertTrue("user info", a.profileStore.hasUserInfo());
+        assertEquals("overlay", "shown", overlay.get(0));
+        assertEquals("overlay", "hidden", overlay.get(overlay.size() - 1));
+        assertEquals("hint", View.VISIBLE, a.hintAddProfile.getVisibility());
         TextView prompt = ShadowDialog.getShownDialogs().get(0).findViewById(android.R.id.message);
-        assertEquals("job 13: prompt", ctx.getString(R.string.ADD_FIRST_PROFILE_PROMPT), prompt.getText().toString());
+        assertEquals("prompt", ctx.getString(R.string.ADD_FIRST_PROFILE_PROMPT), prompt.getText().toString());
 
         add(" ");
-        assertEquals("job 3: empty refused", ctx.getString(R.string.add_profile_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals("empty refused", ctx.getString(R.string.add_profile_empty), ShadowToast.getTextOfLatestToast());
         add("15550001");
-        expect("job 3: row added", "TG 15550001;", this::rows);
-        assertEquals("job 3: hint", View.GONE, a.hintAddProfile.getVisibility());
+        expect("row added", "TG 15550001;", this::rows);
+        assertEquals("hint", View.GONE, a.hintAddProfile.getVisibility());
 
         send(AddProfileRequestFactory.create(ctx), "account", "15550002");
         refresh();
-        expect("job 2: refreshed", "TG 15550001;WA 15550002;", this::rows);
+        expect("refreshed", "TG 15550001;WA 15550002;", this::rows);
 
         long down = SystemClock.uptimeMillis();
         int height = row(0).getHeight();
@@ -196,7 +196,7 @@ public class ProfileListScreenTest {
         touch(a.profileList, down, MotionEvent.ACTION_MOVE, height * 1.8f);
         touch(a.profileList, down, MotionEvent.ACTION_UP, height * 1.8f);
         open(false);
-        expect("job 4: order kept", "WA 15550002;TG 15550001;", this::rows);
+        expect("order kept", "WA 15550002;TG 15550001;", this::rows);
     }
 
     private SwitchButton switchOf(int position) {
@@ -220,9 +220,9 @@ public class ProfileListScreenTest {
         row(0).performClick();
         row(1).performClick();
         Intent clock = shadowOf(a).getNextStartedActivity();
-        assertEquals("job 8", ClockActivity_.class.getName(), clock.getComponent().getClassName());
-        assertEquals("job 8", pid, String.valueOf(clock.getIntExtra("pid", -1)));
-        assertNull("job 8: a tap within 500 ms of another is dropped", shadowOf(a).getNextStartedActivity());
+        assertEquals("a row tap opens the clock", ClockActivity_.class.getName(), clock.getComponent().getClassName());
+        assertEquals("the clock gets the pid", pid, String.valueOf(clock.getIntExtra("pid", -1)));
+        assertNull("a tap within 500 ms of another is dropped", shadowOf(a).getNextStartedActivity());
 
         ((SwipeLayout) row(1)).moveToState(SwipeLayout.STATE_OPEN, false);
         assertEquals("an open row locks rotation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
@@ -231,36 +231,36 @@ public class ProfileListScreenTest {
         assertEquals("closed rows free it", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.getRequestedOrientation());
         menu(0, R.id.swipeActionShare);
         ProfileListBottomSheet sheet = (ProfileListBottomSheet) a.getSupportFragmentManager().findFragmentByTag("share_" + pid);
-        assertEquals("job 7", "\n+15550001", ((TextView) sheet.getView().findViewById(R.id.sheetShareText)).getText().toString());
-        assertEquals("job 7", "+15550001", ((TextView) sheet.getView().findViewById(R.id.sheetLink)).getText().toString());
+        assertEquals("share text", "\n+15550001", ((TextView) sheet.getView().findViewById(R.id.sheetShareText)).getText().toString());
+        assertEquals("share link", "+15550001", ((TextView) sheet.getView().findViewById(R.id.sheetLink)).getText().toString());
         sheet.dismiss();
         await(() -> true);
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         menu(0, R.id.swipeActionSound);
         menu(0, R.id.swipeActionSound);
-        assertEquals("job 9: a menu tap within 500 ms of another is dropped", dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals("a menu tap within 500 ms of another is dropped", dialogs + 1, ShadowDialog.getShownDialogs().size());
         AlertDialog sounds = (AlertDialog) ShadowDialog.getLatestDialog();
         RecyclerView list = sounds.findViewById(R.id.soundList);
         await(() -> list.getChildCount() > 2);
         list.getChildAt(1).performClick();
         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
-        assertTrue("job 9: preview", shadowOf(vibrator).isVibrating());
+        assertTrue("preview", shadowOf(vibrator).isVibrating());
         sounds.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("job 9: preview stopped", shadowOf(vibrator).isVibrating());
+        assertFalse("preview stopped", shadowOf(vibrator).isVibrating());
         NotificationManager notifications = ctx.getSystemService(NotificationManager.class);
-        assertNull("job 9: the default sound's channel goes", notifications.getNotificationChannel(pid));
-        assertEquals("job 9", "android.resource://com.jaltavex.netwa/raw/silence",
+        assertNull("the default sound's channel goes", notifications.getNotificationChannel(pid));
+        assertEquals("the saved sound", "android.resource://com.jaltavex.netwa/raw/silence",
                 new NotificationSoundPicker().getSoundUri(ctx, pid));
 
         switchOf(0).performClick();
         await(() -> true);
         open(false);
-        expect("job 5: needPush stored", "false true", () -> switchOf(0).isChecked() + " " + switchOf(1).isChecked());
+        expect("needPush stored", "false true", () -> switchOf(0).isChecked() + " " + switchOf(1).isChecked());
 
         String channel = FBMessagingService.getChannelId(ctx, pid);
-        assertEquals("job 9: the new sound's channel", "android.resource://com.jaltavex.netwa/raw/silence",
+        assertEquals("the new sound's channel", "android.resource://com.jaltavex.netwa/raw/silence",
                 notifications.getNotificationChannel(channel).getSound().toString());
         List<RequestTask> sent = new ArrayList<>();
         java.lang.reflect.Field runner = ProfileListAdapter.class.getDeclaredField("taskRunner");
@@ -275,18 +275,18 @@ public class ProfileListScreenTest {
         menu(0, R.id.swipeActionDelete);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         menu(0, R.id.swipeActionDelete);
-        assertEquals("job 6: a delete in flight is not sent again", 1, sent.size());
+        assertEquals("a delete in flight is not sent again", 1, sent.size());
         runner.set(a.profileAdapter, real);
         real.execute(sent.get(0));
-        expect("job 6: row gone", "TG 15550002;", this::rows);
-        assertNull("job 6: channel", notifications.getNotificationChannel(channel));
+        expect("row gone", "TG 15550002;", this::rows);
+        assertNull("channel", notifications.getNotificationChannel(channel));
 
         send(DeleteProfileRequestImpl.create(ctx), "pid", String.valueOf(a.profileAdapter.getItemId(0)));
         switchOf(0).performClick();
         assertFalse(switchOf(0).isChecked());
-        expect("job 5: server error", true, () -> switchOf(0).isChecked());
+        expect("server error", true, () -> switchOf(0).isChecked());
         a.profileAdapter.notifyDataSetChanged();
-        expect("job 5: the model goes back too", true, () -> switchOf(0).isChecked());
+        expect("the model goes back too", true, () -> switchOf(0).isChecked());
     }
 
     @Test
@@ -295,23 +295,23 @@ public class ProfileListScreenTest {
         for (String page : ctx.getResources().getStringArray(R.array.intro_pages)) {
             await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && page.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
-            assertFalse("job 12: waits for the intro", a.sessionManager.isRegistered());
+            assertFalse("waits for the intro", a.sessionManager.isRegistered());
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
         awaitLoaded();
-        assertTrue("job 12: loaded after the intro", a.sessionManager.isRegistered());
+        assertTrue("loaded after the intro", a.sessionManager.isRegistered());
 
         a.settingsImg.performClick();
-        assertEquals("job 10", OptionsActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("settings", OptionsActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         a.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         a.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("job 11: hint", ctx.getString(R.string.press_back_hint), ShadowToast.getTextOfLatestToast());
-        assertFalse("job 11: hint only", a.isFinishing());
+        assertEquals("hint", ctx.getString(R.string.press_back_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse("hint only", a.isFinishing());
         a.onBackPressed();
-        assertTrue("job 11: leaves", a.isFinishing());
+        assertTrue("leaves", a.isFinishing());
     }
 }
