@@ -12,7 +12,7 @@ public final class RequestArgsFactory extends RequestArgs {
     private RequestArgsFactory(Context context) {
 
         this.context = context;
-        addUserParams();
+        init();
     }
 
     public static RequestArgsFactory create(Context context) {
@@ -20,7 +20,7 @@ public final class RequestArgsFactory extends RequestArgs {
         return new RequestArgsFactory(context);
     }
 
-    private void addUserParams() {
+    private void init() {
 
         super.appInfo = AppInfoProvider.create(context);
         super.userInfo = UserInfoProvider.getInstance(context);

@@ -6,18 +6,14 @@ public final class ContextSlotIndex extends SlotIndex {
     private Context context;
     private ContextSlotIndex(Context context) {
         this.context = context;
-        refreshLists();
+        init();
     }
 
     public static ContextSlotIndex create(Context context) {
         return new ContextSlotIndex(context);
     }
 
-    /**
-     * Private methods are not overridden, so the constructor calls this empty method rather than
-     * SlotIndex's.
-     */
-    private void refreshLists() {
+    private void init() {
 
     }
 

@@ -36,9 +36,9 @@ public class SlotIndex {
         }
     }
 
-    private void rebuildGroups(TimeSlotGroup root, boolean onlineIsDate) {
+    private void rebuildGroups(TimeSlotGroup root, boolean lastIsOnline) {
         SlotGroupBuilder builder = new SlotGroupBuilder();
-        HashMap<DayPeriod, TimeSlotGroup> rebuiltGroups = builder.build(root, onlineIsDate);
+        HashMap<DayPeriod, TimeSlotGroup> rebuiltGroups = builder.build(root, lastIsOnline);
         // The whole map is replaced, so days absent from root disappear from it.
         groupsByKey = rebuiltGroups;
     }
@@ -53,12 +53,12 @@ public class SlotIndex {
         }
     }
 
-    public void update(TimeSlotGroup root, boolean onlineIsDate) {
+    public void update(TimeSlotGroup root, boolean lastIsOnline) {
         // An empty root leaves the index unchanged, because the builder needs at least one slot.
         if (root.getSlots().size() == 0) {
             return;
         }
-        rebuildGroups(root, onlineIsDate);
+        rebuildGroups(root, lastIsOnline);
         refreshLists();
     }
 }

@@ -24,8 +24,7 @@ public class SlotGroupBuilder {
      * The key is the DayPeriod of the slot's start, normalized before it is used as a map key.
      */
     private DayPeriod keyFor(TimeSlot slot) {
-        long date = slot.getStart().getMillis();
-        DayPeriod result = new DayPeriod(date);
+        DayPeriod result = new DayPeriod(slot.getStart().getMillis());
         result.normalize();
 
         return result;
@@ -35,14 +34,13 @@ public class SlotGroupBuilder {
      * Needs at least one slot, because slots.get(0) fails on an empty list; SlotIndex.update skips
      * empty roots. The group's own list is sorted in place.
      */
-    public HashMap<DayPeriod, TimeSlotGroup> build(TimeSlotGroup slotGroup, boolean onlineIsDate) {
+    public HashMap<DayPeriod, TimeSlotGroup> build(TimeSlotGroup slotGroup, boolean lastIsOnline) {
         List<TimeSlot> slots = slotGroup.getSlots();
         List<TimeSlot> bucket = new ArrayList<>();
         // The loop assumes each slot starts no earlier than the one before it.
         Collections.sort(slots, new TimeSlotStartComparator());
 
         DayPeriod key = keyFor(slots.get(0));
-        DayPeriod next;
 
         TimeOfDay start = key.getStart();
         TimeOfDay end = key.getEnd();
@@ -50,7 +48,7 @@ public class SlotGroupBuilder {
         // re-check the same slot against the new key.
         for (int i = 0; i < slots.size();) {
             boolean ends = false;
-            boolean starts = false;
+            boolean startsBefore = false;
             boolean carry = false;
             boolean outside = false;
 
@@ -62,7 +60,7 @@ public class SlotGroupBuilder {
                 ends = true;
 
             if (slot.getStart().compareWith(start) == -1)
-                starts = true;
+                startsBefore = true;
 
             if (slot.getEnd().compareWith(end) == 1)
                 carry = true;
@@ -96,7 +94,7 @@ public class SlotGroupBuilder {
 
                 // A slot that starts before the day and ends after it covers the whole day.
                 // Otherwise the piece runs from the slot's start to the day's end.
-                if (starts && carry) {
+                if (startsBefore && carry) {
                     endingSlot = new SimpleTimeSlot(key.getStart(), key.getEnd());
                 } else {
                     endingSlot = new SimpleTimeSlot(slot.getStart(), key.getEnd());
@@ -108,15 +106,14 @@ public class SlotGroupBuilder {
 
                 bucket.clear();
                 // A slot spanning three days is revisited here twice and ends up as three pieces.
-                next = key.next();
-                key = next;
+                key = key.next();
                 start = key.getStart();
                 end = key.getEnd();
                 continue;
             }
             // Slot starts before current date
             // and ends on the current date
-            if (starts) {
+            if (startsBefore) {
                 // Only the part from the day's start onwards belongs to this day.
                 TimeSlot partialSlot = new SimpleTimeSlot(key.getStart(), slot.getEnd());
                 bucket.add(partialSlot);
@@ -132,7 +129,7 @@ public class SlotGroupBuilder {
             } else {
                 // markOnline changes the slot object itself, which can be one of the caller's
                 // slots rather than a new piece.
-                if (onlineIsDate && bucket.size() > 0) {
+                if (lastIsOnline && bucket.size() > 0) {
                     TimeSlot last = bucket.get(bucket.size() - 1);
                     last.markOnline();
                 }
