@@ -81,14 +81,14 @@ public class ProfileListActivity extends AsyncActivity
     ToolbarHelper toolbarHelper;
     RingtonePicker promptHelper;
     ScreenDimensions displayHelper;
-    UserInfo sessionManager;
+    UserInfo userInfo;
     ProfileStore profileStore;
     PermissionRequester permissionRequester;
     ProfilesLoader profilesLoader;
     ProfileListLoader profileListLoader;
     UserInfoLoader userInfoLoader;
     PushTokenSaverBase pushTokenRegistrar;
-    PromptManager bannerHelper;
+    PromptManager promptManager;
 
     private ProfileListBottomSheet messengerDialog;
     private ConfirmationCallback currentCallback;
@@ -201,15 +201,15 @@ public class ProfileListActivity extends AsyncActivity
     private void initContent() {
         setupRefresh();
         onboardingShown = false;
-        if (sessionManager.isRegistered()) {
+        if (userInfo.isRegistered()) {
             reloadProfiles();
         } else {
             loadProfiles();
         }
         overridePendingTransition(R.anim.slide_in_right,
                 R.anim.slide_out_left);
-        profileAdapter.setPidSelectedListener(position ->
-                promptHelper.onProfileSelected(this, position));
+        profileAdapter.setPidSelectedListener(pid ->
+                promptHelper.onProfileSelected(this, pid));
         profileAdapter.setOrderChangeListener(profiles -> {
             // A null or empty list after reordering brings the add hint back 200 ms later.
             if (profiles == null || profiles.isEmpty()) {
@@ -219,7 +219,7 @@ public class ProfileListActivity extends AsyncActivity
         });
 
         setupMessengerLinks();
-        bannerHelper.showPrompts(900, new String[]{"ADD_FIRST_PROFILE_PROMPT"});
+        promptManager.showPrompts(900, new String[]{"ADD_FIRST_PROFILE_PROMPT"});
         setupAddButton();
         setupSettingsButton();
         if (!getSupportFragmentManager().isStateSaved() &&
@@ -234,7 +234,7 @@ public class ProfileListActivity extends AsyncActivity
     private void setupMessengerLinks() {
         messengerDialog = ProfileListBottomSheetWrapper.setupDialog().build();
         // Taps are ignored while the sheet is still attached.
-        profileAdapter.setEditListener(profile -> {
+        profileAdapter.setShareListener(profile -> {
             if (messengerDialog.isAdded()) {
                 return;
             }
@@ -370,8 +370,8 @@ public class ProfileListActivity extends AsyncActivity
         showLoading();
         profilesLoader.setCallback(
                 new RegistrationRequest(this)
-                        .withNetworkListener((NetworkStateListener) this)
-                        .withLoadingHost((LoadingScreenHost) this));
+                        .withNetworkListener(this)
+                        .withLoadingHost(this));
         taskRunner.execute(
                 new RequestTask(profilesLoader));
     }
@@ -381,7 +381,7 @@ public class ProfileListActivity extends AsyncActivity
         // the medium animation time. Otherwise it runs at once.
         if (!profileStore.isOnboardingPassed(this)) {
             io.reactivex.Completable.timer(300L, TimeUnit.MILLISECONDS)
-                    .andThen(io.reactivex.Completable.fromRunnable((Runnable) () -> showOnboarding()))
+                    .andThen(io.reactivex.Completable.fromRunnable(() -> showOnboarding()))
                     .subscribe();
         }
         if (!profileStore.isOnboardingPassed(this)) {
@@ -409,7 +409,7 @@ public class ProfileListActivity extends AsyncActivity
     private void fetchProfiles() {
         // An unregistered session falls back to registration, which fetches the list again once
         // the token is saved.
-        if (!sessionManager.isRegistered()) {
+        if (!userInfo.isRegistered()) {
             loadProfiles();
             return;
         }
@@ -418,8 +418,8 @@ public class ProfileListActivity extends AsyncActivity
         if (loadingInProgress) { return; }
         profileListLoader.setCallback(
                 new ProfileListRequest(this)
-                        .withNetworkListener((NetworkStateListener) this)
-                        .withLoadingHost((LoadingScreenHost) this));
+                        .withNetworkListener(this)
+                        .withLoadingHost(this));
         taskRunner.execute(
                 new RequestTask(profileListLoader));
         loadingInProgress = true;
@@ -478,7 +478,7 @@ public class ProfileListActivity extends AsyncActivity
     private void handleRegistration(RegistrationResponse response) {
         // The registration is saved and queued tasks are cleared before the token check. A null or
         // empty token stops here, so no list fetch follows.
-        sessionManager.saveRegistration(response);
+        userInfo.saveRegistration(response);
         taskRunner.clear();
         if (response.getToken() == null || response.getToken().isEmpty()) { return; }
         clearCache();
@@ -557,7 +557,7 @@ public class ProfileListActivity extends AsyncActivity
         super.onConfigurationChanged(newConfig);
         // Prompts stop persisting once the screen turns landscape.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            bannerHelper.setPersistPrompts(false);
+            promptManager.setPersistPrompts(false);
         }
     }
 
@@ -572,7 +572,7 @@ public class ProfileListActivity extends AsyncActivity
     @Override
     protected void onPause() {
         super.onPause();
-        bannerHelper.setPersistPrompts(false);
+        promptManager.setPersistPrompts(false);
     }
 
     @Override
@@ -617,7 +617,7 @@ public class ProfileListActivity extends AsyncActivity
         }
     }
 
-    public PromptManager getBannerHelper() {
-        return bannerHelper;
+    public PromptManager getPromptManager() {
+        return promptManager;
     }
 }

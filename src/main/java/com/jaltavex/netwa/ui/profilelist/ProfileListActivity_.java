@@ -1,7 +1,6 @@
 package com.jaltavex.netwa.ui.profilelist;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -47,21 +46,21 @@ public final class ProfileListActivity_ extends ProfileListActivity implements H
      * current, which onCreate sets to viewInjector.
      */
     private void injectComponents(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         taskRunner = TaskRunnerImpl.getInstance(this);
         profileAdapter = ProfileListAdapterImpl.create(this);
         loadingHelper = ActivityLoadingScreenManager.create(this);
         toolbarHelper = ToolbarHelperImpl.getInstance(this);
-        promptHelper = RingtonePickerProvider.getInstance((Context) this);
+        promptHelper = RingtonePickerProvider.getInstance(this);
         displayHelper = ContextScreenDimensions.create(this);
-        sessionManager = UserInfoProvider.getInstance(this);
+        userInfo = UserInfoProvider.getInstance(this);
         profileStore = ProfileStoreImpl.getInstance(this);
         permissionRequester = PermissionRequesterImpl.getInstance(this);
         profilesLoader = ProfilesLoaderImpl.getInstance(this);
         profileListLoader = ProfileListLoaderImpl.getInstance(this);
         userInfoLoader = UserInfoLoaderImpl.getInstance(this);
         pushTokenRegistrar = TokenSaver.create(this);
-        bannerHelper = ActivityPromptManager.create(this);
+        promptManager = ActivityPromptManager.create(this);
     }
 
     @Override
@@ -153,18 +152,18 @@ public final class ProfileListActivity_ extends ProfileListActivity implements H
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.notifyViewChanged((HasViews) this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.notifyViewChanged((HasViews) this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.notifyViewChanged((HasViews) this);
+        viewInjector.notifyViewChanged(this);
     }
 }

@@ -170,7 +170,7 @@ public class ProfileListScreenTest {
     @Test
     public void startAddRefreshAndReorder() throws Exception {
         open(false);
-        assertTrue("registered", a.sessionManager.hasCredentials());
+        assertTrue("registered", a.userInfo.hasCredentials());
         assertTrue("user info", a.profileStore.hasUserInfo());
         assertEquals("overlay", "shown", overlay.get(0));
         assertEquals("overlay", "hidden", overlay.get(overlay.size() - 1));
@@ -295,12 +295,12 @@ public class ProfileListScreenTest {
         for (String page : ctx.getResources().getStringArray(R.array.intro_pages)) {
             await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && page.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
-            assertFalse("waits for the intro", a.sessionManager.isRegistered());
+            assertFalse("waits for the intro", a.userInfo.isRegistered());
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
         awaitLoaded();
-        assertTrue("loaded after the intro", a.sessionManager.isRegistered());
+        assertTrue("loaded after the intro", a.userInfo.isRegistered());
 
         a.settingsImg.performClick();
         assertEquals("settings", OptionsActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

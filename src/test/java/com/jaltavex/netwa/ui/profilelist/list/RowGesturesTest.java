@@ -86,7 +86,7 @@ public class RowGesturesTest {
 
         row.findViewById(R.id.swipeActionDelete).performClick();
         row.findViewById(R.id.swipeActionShare).performClick();
-        row.moveToState(2, false);
+        row.moveToState(SwipeLayout.STATE_CLOSED, false);
         assertFalse(SwipeLayout.hasOpenItems(list));
         assertEquals(List.of("expanded true", "action 1 2", "action 1 0", "expanded false"), calls);
     }

@@ -52,14 +52,14 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
 
     TaskRunner taskRunner;
 
-    private ProfileSelectListener editListener;
+    private ProfileSelectListener shareListener;
     private OnPositionSelectedListener pidSelectedListener;
 
     /**
      * Action ids compared against the id delivered by swipe menu item clicks.
      */
-    private final int editAction = 0;
-    private final int statsAction = 1;
+    private final int shareAction = 0;
+    private final int soundAction = 1;
     private final int deleteAction = 2;
 
     private List<Profile> profiles = new ArrayList<>();
@@ -91,13 +91,13 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
     private class ToggleCallback extends RequestCallback<NotificationResponse> {
 
         private boolean targetChecked;
-        private SwitchButton imageView;
+        private SwitchButton switchButton;
         private Profile profile;
 
-        ToggleCallback(Context context, SwitchButton imageView, boolean customChecked, Profile profile) {
+        ToggleCallback(Context context, SwitchButton switchButton, boolean targetChecked, Profile profile) {
             super(context);
-            this.targetChecked = customChecked;
-            this.imageView = imageView;
+            this.targetChecked = targetChecked;
+            this.switchButton = switchButton;
             this.profile = profile;
         }
 
@@ -105,14 +105,14 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
         protected void onError(RequestError exception) {
             pendingAction.onCancel();
             // On error the switch and the model are put back to their state before the toggle.
-            imageView.setCheckedImmediatelyNoEvent(!targetChecked);
+            switchButton.setCheckedImmediatelyNoEvent(!targetChecked);
             profile.setNeedPush(targetChecked ? 0 : 1);
         }
 
         @Override
         public void onSuccess(NotificationResponse response) {
             pendingAction.onCancel();
-            imageView.setCheckedNoEvent(targetChecked);
+            switchButton.setCheckedNoEvent(targetChecked);
         }
     }
 
@@ -235,13 +235,12 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
     }
 
     // pre-fills the pool with view holders, at most 15
-    private void prepareRecycledPool(RecyclerView view, int totalColumns) {
+    private void prepareRecycledPool(RecyclerView view, int profileCount) {
         RecyclerView.RecycledViewPool pool = view.getRecycledViewPool();
 
         // The pool holds view type 0 only. Cap is min(count, 15): 4 profiles → 4, 20 → 15. Only
         // the shortfall is created, so 6 already cached under a cap of 15 adds 9.
-        boolean definedSmall = totalColumns < 15;
-        int maxCacheCount = definedSmall ? totalColumns : 15;
+        int maxCacheCount = profileCount < 15 ? profileCount : 15;
         pool.setMaxRecycledViews(0, maxCacheCount);
         int startCount = pool.getRecycledViewCount(0);
         if (maxCacheCount > startCount) {
@@ -282,13 +281,13 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
         // cleared.
         List<Profile> sortedProfiles = PidOrderSorter.sortByPidOrder(activity, newProfiles);
         if (orderDirty) {
-            SparseIntArray orderMap = new SparseIntArray();
+            SparseIntArray needPushByPid = new SparseIntArray();
             for (Profile profile : profiles) {
-                orderMap.put(profile.getPid(), profile.getNeedPush());
+                needPushByPid.put(profile.getPid(), profile.getNeedPush());
             }
             for (Profile newProfile : sortedProfiles) {
                 // New pids fall back to their own value. Known pids keep the locally toggled one.
-                newProfile.setNeedPush(orderMap.get(newProfile.getPid(), newProfile.getNeedPush()));
+                newProfile.setNeedPush(needPushByPid.get(newProfile.getPid(), newProfile.getNeedPush()));
             }
         }
         profiles.clear();
@@ -298,8 +297,8 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
         orderDirty = false;
     }
 
-    public void setEditListener(ProfileSelectListener editListener) {
-        this.editListener = editListener;
+    public void setShareListener(ProfileSelectListener shareListener) {
+        this.shareListener = shareListener;
     }
 
     public void setPidSelectedListener(OnPositionSelectedListener pidSelectedListener) {
@@ -324,11 +323,11 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
             @Override
             public void onThrottledEvent(View view, int actionId) {
                 switch (actionId) {
-                    case statsAction:
+                    case soundAction:
                         pidSelectedListener.onPositionSelected(profile.getPid());
                         break;
-                    case editAction:
-                        editListener.onProfileSelected(profile);
+                    case shareAction:
+                        shareListener.onProfileSelected(profile);
                         break;
                     case deleteAction:
                         // Uses the holder's current position, since the bound position may be
@@ -346,7 +345,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
                 holder.openSwipeMenu();
             }
         };
-        holder.setSwipeItemClickListener((v, pos) -> clickListener.trigger(holder.itemView, pos));
+        holder.setSwipeItemClickListener((v, action) -> clickListener.trigger(holder.itemView, action));
         holder.setCheckedListener((checkBox, checked, item) -> {
             activity.closeOpenItems();
             // The model is updated before the request so a rebind shows the new state.
@@ -391,7 +390,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
     public void closeOpenSwipeLayouts() {
         // Every child must be a SwipeLayout or the cast throws.
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            ((SwipeLayout) recyclerView.getChildAt(i)).moveToState(2, true);
+            ((SwipeLayout) recyclerView.getChildAt(i)).moveToState(SwipeLayout.STATE_CLOSED, true);
         }
     }
 

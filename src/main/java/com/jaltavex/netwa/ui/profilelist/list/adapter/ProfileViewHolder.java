@@ -76,7 +76,7 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
     private void openClock(Profile profile) {
         // While the menu is open, dragging or animating, a click only closes the menu.
         if (swipeLayout.isMenuOpen() || swipeLayout.isDragging() || swipeLayout.isAnimating()) {
-            swipeLayout.moveToState(2, true);
+            swipeLayout.moveToState(SwipeLayout.STATE_CLOSED, true);
         } else {
             // When this lookup finds a fragment at fragment_placeholder, the start is delayed by
             // 500 ms.
@@ -139,9 +139,9 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
         });
         // setSelectAction must run before bind for this to take effect. The adapter does so.
         swipeLayout.setOnSelectAction(selectAction);
-        notificationSwitch.setOnCheckedChangeListener((checkBox, checked2) -> {
+        notificationSwitch.setOnCheckedChangeListener((checkBox, isChecked) -> {
             if (checkedListener != null)
-                checkedListener.onCheckedChanged(notificationSwitch, checked2, this.profile);
+                checkedListener.onCheckedChanged(notificationSwitch, isChecked, this.profile);
         });
     }
 
@@ -161,11 +161,11 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
      * Load failures are reported through ErrorReporter.
      */
     private void loadThumbnail(final Profile profile) {
-        final Context popupContext = itemView.getContext();
-        Glide.with(popupContext)
+        final Context context = itemView.getContext();
+        Glide.with(context)
                 .load(profile.getThumbnail())
-                .thumbnail(Glide.with(popupContext)
-                        .load(Integer.valueOf(R.drawable.feed_placeholder))
+                .thumbnail(Glide.with(context)
+                        .load(R.drawable.feed_placeholder)
                         .apply(RequestOptions.circleCropTransform())
                         .transition(DrawableTransitionOptions.withCrossFade()))
                 .listener(new RequestListener<Drawable>() {
@@ -179,15 +179,14 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        final ErrorReporter builder = new ErrorReporter();
-                        builder.report(new ImageLoadError(e));
+                        new ErrorReporter().report(new ImageLoadError(e));
 
                         // Returning false lets Glide go on to its error fallback.
                         return false;
                     }
                 })
-                .error(Glide.with(popupContext)
-                        .load(Integer.valueOf(R.drawable.feed_default_picture))
+                .error(Glide.with(context)
+                        .load(R.drawable.feed_default_picture)
                         .apply(RequestOptions.circleCropTransform()))
                 .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .transition(DrawableTransitionOptions.withCrossFade())

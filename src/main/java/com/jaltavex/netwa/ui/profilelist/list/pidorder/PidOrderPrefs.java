@@ -28,7 +28,7 @@ public class PidOrderPrefs {
         if (cachedOrder != null)
             return cachedOrder;
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String serializedOrder = settings.getString(PREF_KEY_PIDS_ORDER, "");
 
         Gson gson = new Gson();
@@ -45,7 +45,7 @@ public class PidOrderPrefs {
         Gson gson = new Gson();
         String serializedOrder = gson.toJson(order.getPids());
 
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(PREF_KEY_PIDS_ORDER, serializedOrder);
         editor.apply();
     }
@@ -55,6 +55,6 @@ public class PidOrderPrefs {
         cachedOrder = null;
         // commit() is synchronous, which is why the lint warning is suppressed. The cache is
         // cleared first so the next load reads the emptied storage.
-        context.getSharedPreferences(PREFS_NAME, 0).edit().clear().commit();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
     }
 }
