@@ -7,10 +7,10 @@ import android.content.Context;
  * given context is stored exactly as passed in.
  */
 public final class ContextScreenDimensions extends ScreenDimensions {
-    private Context appContext;
+    private Context context_;
 
     private ContextScreenDimensions (Context context) {
-        this.appContext = context;
+        this.context_ = context;
         initContext();
     }
 
@@ -19,6 +19,6 @@ public final class ContextScreenDimensions extends ScreenDimensions {
     }
 
     private void initContext() {
-        this.context = appContext;
+        this.context = context_;
     }
 }

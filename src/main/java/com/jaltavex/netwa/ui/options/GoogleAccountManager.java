@@ -5,7 +5,6 @@ import a.a.a.c_2;
 import android.app.Activity;
 import android.content.Context;
 
-import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
@@ -113,7 +112,6 @@ public class GoogleAccountManager {
   public io.reactivex.Completable signOut() {
 
     return io.reactivex.Completable.create(
-        (CompletableOnSubscribe)
             emitter ->
                 client
                     .signOut()

@@ -85,12 +85,12 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   UserInfoProvider billingState;
   StatusProvider statusProvider;
   GetProductsRequest subscriptionRequest;
-  RequestArgs subscriptionApi;
+  RequestArgs requestArgs;
   SubscriptionFetcher subscriptionFetcher;
   BillingManager purchaseManager;
   RestorePurchasesRequest purchaseStore;
-  ActivityLoadingScreenManager loadingView;
-  ContextGoogleAccountManager optionsState;
+  ActivityLoadingScreenManager loadingScreenManager;
+  ContextGoogleAccountManager googleAccountManager;
   ActivityPromptManager dialogs;
 
   private SubscriptionAdapter subscriptionAdapter;
@@ -159,12 +159,12 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
    * Enabled items hold a link in getSku() and open it in a browser. The rest hold a product SKU
    * and start a purchase. See populateSubscriptions.
    */
-  private void showHelperDialog(SubscriptionItem c) {
-    if (c.isEnabled()) {
-      openUrl(c.getSku());
+  private void handleItemClick(SubscriptionItem item) {
+    if (item.isEnabled()) {
+      openUrl(item.getSku());
       return;
     } else {
-      startPurchase(c.getSku());
+      startPurchase(item.getSku());
     }
   }
 
@@ -177,7 +177,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   // Every error is shown in a dialog; the stream is subscribed again each time the user asks to retry.
   private <T> SingleSource<T> retryOnError(Single<T> stream) {
     return stream
-        .doOnError((io.reactivex.functions.Consumer<Throwable>) this::handleBillingError)
+        .doOnError(this::handleBillingError)
         .retryWhen((Flowable<Throwable> errors) ->
             errors.zipWith(
                 errorSubject.toFlowable(io.reactivex.BackpressureStrategy.LATEST),
@@ -198,20 +198,20 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
       // The warning is skipped when it is disabled, or when it requires a check and BillingUtils
       // reports billing unavailable. The item is then handled at once.
       if (!info.isEnabled() || (info.isCheckRequired() && !(BillingUtils.isAvailable(SubscriptionActivity.this)))) {
-        showHelperDialog(item);
+        handleItemClick(item);
         return;
       }
 
       // Otherwise the item is handled only from the warning's positive button.
       PurchaseWarningDialog.show(this, info, (dialogInterface, which) -> {
-        showHelperDialog(item);
+        handleItemClick(item);
       }).show();
     });
   }
 
   private void populateSubscriptions(SubscriptionOptions options) {
     // Enabled products take title and target from getLinkOption(), others from
-    // getPurchaseOption(); showHelperDialog relies on this split. Items are sorted by ascending
+    // getPurchaseOption(); handleItemClick relies on this split. Items are sorted by ascending
     // getOrder(). Integer.compare avoids the overflow a subtraction would hit with extreme values.
     List<SubscriptionItem> items =
         Observable.fromIterable(options.getProducts())
@@ -232,7 +232,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
     // consumption. The value delivered at the end is the server's PurchaseResponse, and the
     // ConsumeResult is discarded.
     addDisposable(Single.just(new Object())
-        .flatMap((Function) ((Function<Object, SingleSource>) ignore -> optionsState.signIn()))
+        .flatMap((Function) ((Function<Object, SingleSource>) ignore -> googleAccountManager.signIn()))
         .flatMap((Function) ((Function<GoogleSignInAccount, SingleSource>) account -> {
           return purchaseManager.signIn(account);
         }))
@@ -272,8 +272,8 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   private void handleOptions(SubscriptionOptions options) {
     // options.getDialogs() is expected to hold both "warningBeforePurchase" and "helper"; neither
     // lookup is checked.
-    DialogInfo warning = (DialogInfo) options.getDialogs().get("warningBeforePurchase");
-    setupHelpIcon((DialogInfo) options.getDialogs().get("helper"));
+    DialogInfo warning = options.getDialogs().get("warningBeforePurchase");
+    setupHelpIcon(options.getDialogs().get("helper"));
     showWarningIfNeeded(warning);
   }
 
@@ -302,7 +302,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
     // Purchases found on the device go to the server first and are consumed only after the
     // server responds. The server's response is what reaches handlePurchaseResult.
     addDisposable(Single.just(new Object())
-          .flatMap((Function) ((Function<Object, SingleSource>) ignore -> optionsState.signIn()))
+          .flatMap((Function) ((Function<Object, SingleSource>) ignore -> googleAccountManager.signIn()))
           .flatMap((Function) ((Function<GoogleSignInAccount, SingleSource>) account -> {
             return purchaseManager
                 .queryPurchases()
@@ -333,7 +333,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   }
 
   private void openHelpLink() {
-    openUrl(optionsState.getSettings().getHelpUrl());
+    openUrl(googleAccountManager.getSettings().getHelpUrl());
   }
 
   /**
@@ -349,10 +349,10 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   @Override
   public void apply(SubscriptionDeveloperMenuState s) {
     developerMenuState = s;
-    optionsState.setDebugFailures(s.getHasSubscription(), s.getSelectedPlan());
-    purchaseManager.setSubmitFailure(s.getHasPremium(), s.getPeriodType());
-    purchaseManager.setRestoreFailure(s.getCanRestore(), s.getTrialDays());
-    purchaseManager.setConsumeFailure(s.getShowDeveloperOptions(), s.getDiscountPercent());
+    googleAccountManager.setDebugFailures(s.getFailAuth(), s.getFailAuthTimes());
+    purchaseManager.setSubmitFailure(s.getFailSubmission(), s.getFailSubmitTimes());
+    purchaseManager.setRestoreFailure(s.getFailRestore(), s.getFailRestoreTimes());
+    purchaseManager.setConsumeFailure(s.getFailConsume(), s.getFailConsumeTimes());
   }
 
   /**
@@ -520,12 +520,12 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
         hideLoading();
       }
     });
-    taskRunner.execute(new RequestTask(subscriptionRequest, subscriptionApi));
+    taskRunner.execute(new RequestTask(subscriptionRequest, requestArgs));
   }
 
-  void restorePurchaseFlow() {
+  void connectBilling() {
     // Errors while connecting the client get the same dialogs as purchase and restore errors.
-    addDisposable(purchaseManager.connect().doOnError((io.reactivex.functions.Consumer<Throwable>) this::handleBillingError).subscribe());
+    addDisposable(purchaseManager.connect().doOnError(this::handleBillingError).subscribe());
   }
 
   protected void onRestoreClicked() {
@@ -543,7 +543,7 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
   }
 
-  void onHelpClicked() {
+  void onDevScreenClicked() {
     if (getSupportFragmentManager().isStateSaved()) return;
     // developerMenuState is null until apply() first runs.
     SubscriptionDeveloperMenuDialog
@@ -569,10 +569,10 @@ public class SubscriptionActivity extends AsyncActivity implements LoadingScreen
   }
 
   public void showLoading() {
-    loadingView.show(R.id.loadingPlaceholder, R.id.subscriptionRootView);
+    loadingScreenManager.show(R.id.loadingPlaceholder, R.id.subscriptionRootView);
   }
 
   public void hideLoading() {
-    loadingView.hide();
+    loadingScreenManager.hide();
   }
 }

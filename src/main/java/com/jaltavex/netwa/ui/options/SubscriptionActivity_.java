@@ -39,18 +39,18 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.taskRunner = TaskRunnerImpl.getInstance(this);
         this.toolbarStyler = ToolbarHelperImpl.getInstance(this);
         this.billingState = UserInfoProvider.getInstance(this);
         this.statusProvider = StatusProvider.getInstance(this);
         this.subscriptionRequest = GetProductsRequestFactory.create(this);
-        this.subscriptionApi = RequestArgsFactory.create(this);
+        this.requestArgs = RequestArgsFactory.create(this);
         this.subscriptionFetcher = SubscriptionFetcherFactory.create(this);
         this.purchaseManager = BillingManagerFactory.create(this);
         this.purchaseStore = RestorePurchasesRequestFactory.create(this);
-        this.loadingView = ActivityLoadingScreenManager.create(this);
-        this.optionsState = ContextGoogleAccountManager.create(this);
+        this.loadingScreenManager = ActivityLoadingScreenManager.create(this);
+        this.googleAccountManager = ContextGoogleAccountManager.create(this);
         this.dialogs = ActivityPromptManager.create(this);
         // Runs before any layout exists, so loadPurchaseState must not touch views.
         loadPurchaseState();
@@ -72,19 +72,19 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -155,18 +155,18 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
             view_openDevScreenBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SubscriptionActivity_.this.onHelpClicked();
+                    SubscriptionActivity_.this.onDevScreenClicked();
                 }
             });
         }
         // The list and its adapter must exist before loadSubscriptions fills them.
-        // restorePurchaseFlow runs last.
+        // connectBilling runs last.
         showWhyPrompt();
         setupToolbar();
         setupExtras();
         setupList();
         loadSubscriptions();
-        restorePurchaseFlow();
+        connectBilling();
     }
 
     public static IntentBuilder intentBuilder(Context context) {

@@ -26,26 +26,26 @@ public class SubscriptionDeveloperMenuDialog extends DialogFragment {
    */
   private SubscriptionDeveloperMenuState readState(View view) {
 
-    Switch switch1 = view.findViewById(R.id.switchFailAuth);
-    Switch switch2 = view.findViewById(R.id.switchFailSubmission);
-    Switch switch3 = view.findViewById(R.id.switchFailRestore);
-    Switch switch4 = view.findViewById(R.id.switchFailConsume);
+    Switch failAuthSwitch = view.findViewById(R.id.switchFailAuth);
+    Switch failSubmissionSwitch = view.findViewById(R.id.switchFailSubmission);
+    Switch failRestoreSwitch = view.findViewById(R.id.switchFailRestore);
+    Switch failConsumeSwitch = view.findViewById(R.id.switchFailConsume);
 
-    EditText textView1 = view.findViewById(R.id.timesFailAuth);
-    EditText textView2 = view.findViewById(R.id.timesFailSubmit);
-    EditText textView3 = view.findViewById(R.id.timesFailRestore);
-    EditText textView4 = view.findViewById(R.id.timesFailConsume);
+    EditText failAuthTimesInput = view.findViewById(R.id.timesFailAuth);
+    EditText failSubmitTimesInput = view.findViewById(R.id.timesFailSubmit);
+    EditText failRestoreTimesInput = view.findViewById(R.id.timesFailRestore);
+    EditText failConsumeTimesInput = view.findViewById(R.id.timesFailConsume);
 
     SubscriptionDeveloperMenuState state = new SubscriptionDeveloperMenuState();
 
-    state.setHasSubscription(switch1.isChecked());
-    state.setHasPremium(switch2.isChecked());
-    state.setCanRestore(switch3.isChecked());
-    state.setShowDeveloperOptions(switch4.isChecked());
-    state.setSelectedPlan(Integer.parseInt(textView1.getText().toString()));
-    state.setPeriodType(Integer.parseInt(textView2.getText().toString()));
-    state.setTrialDays(Integer.parseInt(textView3.getText().toString()));
-    state.setDiscountPercent(Integer.parseInt(textView4.getText().toString()));
+    state.setFailAuth(failAuthSwitch.isChecked());
+    state.setFailSubmission(failSubmissionSwitch.isChecked());
+    state.setFailRestore(failRestoreSwitch.isChecked());
+    state.setFailConsume(failConsumeSwitch.isChecked());
+    state.setFailAuthTimes(Integer.parseInt(failAuthTimesInput.getText().toString()));
+    state.setFailSubmitTimes(Integer.parseInt(failSubmitTimesInput.getText().toString()));
+    state.setFailRestoreTimes(Integer.parseInt(failRestoreTimesInput.getText().toString()));
+    state.setFailConsumeTimes(Integer.parseInt(failConsumeTimesInput.getText().toString()));
 
     return state;
   }
@@ -71,26 +71,26 @@ public class SubscriptionDeveloperMenuDialog extends DialogFragment {
   @SuppressLint("SetTextI18n")
   private void populateViews(final View view, final SubscriptionDeveloperMenuState state) {
 
-    Switch switch1 = view.findViewById(R.id.switchFailAuth);
-    Switch switch2 = view.findViewById(R.id.switchFailSubmission);
-    Switch switch3 = view.findViewById(R.id.switchFailRestore);
-    Switch switch4 = view.findViewById(R.id.switchFailConsume);
+    Switch failAuthSwitch = view.findViewById(R.id.switchFailAuth);
+    Switch failSubmissionSwitch = view.findViewById(R.id.switchFailSubmission);
+    Switch failRestoreSwitch = view.findViewById(R.id.switchFailRestore);
+    Switch failConsumeSwitch = view.findViewById(R.id.switchFailConsume);
 
-    EditText textView1 = view.findViewById(R.id.timesFailAuth);
-    EditText textView2 = view.findViewById(R.id.timesFailSubmit);
-    EditText textView3 = view.findViewById(R.id.timesFailRestore);
-    EditText textView4 = view.findViewById(R.id.timesFailConsume);
+    EditText failAuthTimesInput = view.findViewById(R.id.timesFailAuth);
+    EditText failSubmitTimesInput = view.findViewById(R.id.timesFailSubmit);
+    EditText failRestoreTimesInput = view.findViewById(R.id.timesFailRestore);
+    EditText failConsumeTimesInput = view.findViewById(R.id.timesFailConsume);
 
     if (state != null) {
 
-      switch1.setChecked(state.getHasSubscription());
-      switch2.setChecked(state.getHasPremium());
-      switch3.setChecked(state.getCanRestore());
-      switch4.setChecked(state.getShowDeveloperOptions());
-      textView1.setText(Integer.toString(state.getSelectedPlan()));
-      textView2.setText(Integer.toString(state.getPeriodType()));
-      textView3.setText(Integer.toString(state.getTrialDays()));
-      textView4.setText(Integer.toString(state.getDiscountPercent()));
+      failAuthSwitch.setChecked(state.getFailAuth());
+      failSubmissionSwitch.setChecked(state.getFailSubmission());
+      failRestoreSwitch.setChecked(state.getFailRestore());
+      failConsumeSwitch.setChecked(state.getFailConsume());
+      failAuthTimesInput.setText(Integer.toString(state.getFailAuthTimes()));
+      failSubmitTimesInput.setText(Integer.toString(state.getFailSubmitTimes()));
+      failRestoreTimesInput.setText(Integer.toString(state.getFailRestoreTimes()));
+      failConsumeTimesInput.setText(Integer.toString(state.getFailConsumeTimes()));
     }
   }
 

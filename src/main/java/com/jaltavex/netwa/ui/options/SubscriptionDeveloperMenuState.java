@@ -8,61 +8,61 @@ import android.os.Parcelable;
  * SubscriptionDeveloperMenuDialog. Booleans start false and ints start at 1.
  */
 public class SubscriptionDeveloperMenuState implements Parcelable {
-  private boolean hasSubscription = false;
-  private boolean hasPremium = false;
-  private boolean canRestore = false;
-  private boolean showDeveloperOptions = false;
-  private int selectedPlan = 1;
-  private int periodType = 1;
-  private int trialDays = 1;
-  private int discountPercent = 1;
+  private boolean failAuth = false;
+  private boolean failSubmission = false;
+  private boolean failRestore = false;
+  private boolean failConsume = false;
+  private int failAuthTimes = 1;
+  private int failSubmitTimes = 1;
+  private int failRestoreTimes = 1;
+  private int failConsumeTimes = 1;
 
-  public void setSelectedPlan(int selectedPlan) {
-    this.selectedPlan = selectedPlan;
+  public void setFailAuthTimes(int failAuthTimes) {
+    this.failAuthTimes = failAuthTimes;
   }
 
-  public void setHasSubscription(boolean hasSubscription) {
-    this.hasSubscription = hasSubscription;
+  public void setFailAuth(boolean failAuth) {
+    this.failAuth = failAuth;
   }
 
-  public boolean getHasSubscription() {
-    return hasSubscription;
+  public boolean getFailAuth() {
+    return failAuth;
   }
 
-  public void setPeriodType(int periodType) {
-    this.periodType = periodType;
+  public void setFailSubmitTimes(int failSubmitTimes) {
+    this.failSubmitTimes = failSubmitTimes;
   }
 
-  public void setHasPremium(boolean hasPremium) {
-    this.hasPremium = hasPremium;
+  public void setFailSubmission(boolean failSubmission) {
+    this.failSubmission = failSubmission;
   }
 
-  public boolean getHasPremium() {
-    return hasPremium;
+  public boolean getFailSubmission() {
+    return failSubmission;
   }
 
-  public void setTrialDays(int trialDays) {
-    this.trialDays = trialDays;
+  public void setFailRestoreTimes(int failRestoreTimes) {
+    this.failRestoreTimes = failRestoreTimes;
   }
 
-  public void setCanRestore(boolean canRestore) {
-    this.canRestore = canRestore;
+  public void setFailRestore(boolean failRestore) {
+    this.failRestore = failRestore;
   }
 
-  public boolean getCanRestore() {
-    return canRestore;
+  public boolean getFailRestore() {
+    return failRestore;
   }
 
-  public void setDiscountPercent(int discountPercent) {
-    this.discountPercent = discountPercent;
+  public void setFailConsumeTimes(int failConsumeTimes) {
+    this.failConsumeTimes = failConsumeTimes;
   }
 
-  public void setShowDeveloperOptions(boolean showDeveloperOptions) {
-    this.showDeveloperOptions = showDeveloperOptions;
+  public void setFailConsume(boolean failConsume) {
+    this.failConsume = failConsume;
   }
 
-  public boolean getShowDeveloperOptions() {
-    return showDeveloperOptions;
+  public boolean getFailConsume() {
+    return failConsume;
   }
 
   public SubscriptionDeveloperMenuState() {
@@ -78,26 +78,26 @@ public class SubscriptionDeveloperMenuState implements Parcelable {
   public void writeToParcel(Parcel dest, int flags) {
     // Field order must match the Parcel constructor: four flags as bytes 1 or 0, then four ints.
     // Reordering either side shifts every later value.
-    dest.writeByte(this.hasSubscription ? (byte) 1 : (byte) 0);
-    dest.writeByte(this.hasPremium ? (byte) 1 : (byte) 0);
-    dest.writeByte(this.canRestore ? (byte) 1 : (byte) 0);
-    dest.writeByte(this.showDeveloperOptions ? (byte) 1 : (byte) 0);
-    dest.writeInt(this.selectedPlan);
-    dest.writeInt(this.periodType);
-    dest.writeInt(this.trialDays);
-    dest.writeInt(this.discountPercent);
+    dest.writeByte(this.failAuth ? (byte) 1 : (byte) 0);
+    dest.writeByte(this.failSubmission ? (byte) 1 : (byte) 0);
+    dest.writeByte(this.failRestore ? (byte) 1 : (byte) 0);
+    dest.writeByte(this.failConsume ? (byte) 1 : (byte) 0);
+    dest.writeInt(this.failAuthTimes);
+    dest.writeInt(this.failSubmitTimes);
+    dest.writeInt(this.failRestoreTimes);
+    dest.writeInt(this.failConsumeTimes);
   }
 
   protected SubscriptionDeveloperMenuState(Parcel in) {
     // Any nonzero byte reads back as true.
-    this.hasSubscription = in.readByte() != 0;
-    this.hasPremium = in.readByte() != 0;
-    this.canRestore = in.readByte() != 0;
-    this.showDeveloperOptions = in.readByte() != 0;
-    this.selectedPlan = in.readInt();
-    this.periodType = in.readInt();
-    this.trialDays = in.readInt();
-    this.discountPercent = in.readInt();
+    this.failAuth = in.readByte() != 0;
+    this.failSubmission = in.readByte() != 0;
+    this.failRestore = in.readByte() != 0;
+    this.failConsume = in.readByte() != 0;
+    this.failAuthTimes = in.readInt();
+    this.failSubmitTimes = in.readInt();
+    this.failRestoreTimes = in.readInt();
+    this.failConsumeTimes = in.readInt();
   }
 
   public static final Parcelable.Creator<SubscriptionDeveloperMenuState> CREATOR = new Parcelable.Creator<SubscriptionDeveloperMenuState>() {
@@ -112,19 +112,19 @@ public class SubscriptionDeveloperMenuState implements Parcelable {
     }
   };
 
-  public int getSelectedPlan() {
-    return selectedPlan;
+  public int getFailAuthTimes() {
+    return failAuthTimes;
   }
 
-  public int getPeriodType() {
-    return periodType;
+  public int getFailSubmitTimes() {
+    return failSubmitTimes;
   }
 
-  public int getTrialDays() {
-    return trialDays;
+  public int getFailRestoreTimes() {
+    return failRestoreTimes;
   }
 
-  public int getDiscountPercent() {
-    return discountPercent;
+  public int getFailConsumeTimes() {
+    return failConsumeTimes;
   }
 }

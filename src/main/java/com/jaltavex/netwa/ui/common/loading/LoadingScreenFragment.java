@@ -82,14 +82,14 @@ public class LoadingScreenFragment extends Fragment {
                                          return false;
                                      }
                                  });
-        clearBlurTarget(builder);
+        loadIntoBlurContainer(builder);
     }
 
     /**
      * If the view is already destroyed, into() is skipped. The request then never starts and no
      * spinner follows.
      */
-    void clearBlurTarget(RequestBuilder<Drawable> builder) {
+    void loadIntoBlurContainer(RequestBuilder<Drawable> builder) {
         if (blurContainer != null) {
             builder.into(blurContainer);
         }

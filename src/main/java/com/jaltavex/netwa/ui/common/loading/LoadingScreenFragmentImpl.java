@@ -31,10 +31,10 @@ public final class LoadingScreenFragmentImpl extends LoadingScreenFragment imple
     /**
      * Collects the listeners registered during onCreate and notifies them in onViewCreated.
      */
-    private final OnViewChangedNotifier bundleHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     private void initFromBundle(Bundle bundle) {
-        // Registers with the current notifier, which onCreate has just swapped to bundleHelper.
+        // Registers with the current notifier, which onCreate has just swapped to onViewChangedNotifier_.
         // The bundle is unused.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
@@ -91,33 +91,33 @@ public final class LoadingScreenFragmentImpl extends LoadingScreenFragment imple
     }
 
     @Override
-    void clearBlurTarget(final RequestBuilder<Drawable> builder) {
+    void loadIntoBlurContainer(final RequestBuilder<Drawable> builder) {
         // Glide requires into() to be called on the main thread.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                LoadingScreenFragmentImpl.super.clearBlurTarget(builder);
+                LoadingScreenFragmentImpl.super.loadIntoBlurContainer(builder);
             }
         }, 0L);
     }
 
     @Override
-    public void onViewChanged(HasViews forIntent) {
+    public void onViewChanged(HasViews hasViews) {
         // Runs from onViewCreated, so the bindings are in place before capture starts.
-        loadingImage = (ImageView) forIntent.internalFindViewById(R.id.loadingImage);
-        blurringView = (ConstraintLayout) forIntent.internalFindViewById(R.id.blurringView);
-        blurContainer = (ImageView) forIntent.internalFindViewById(R.id.blurContainer);
+        loadingImage = (ImageView) hasViews.internalFindViewById(R.id.loadingImage);
+        blurringView = (ConstraintLayout) hasViews.internalFindViewById(R.id.blurringView);
+        blurContainer = (ImageView) hasViews.internalFindViewById(R.id.blurContainer);
         captureBlurBackground();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Any listener registered during onCreate goes to bundleHelper. The previous notifier is
+        // Any listener registered during onCreate goes to onViewChangedNotifier_. The previous notifier is
         // restored so other components are unaffected.
-        OnViewChangedNotifier previousBundleHelper = OnViewChangedNotifier.replaceNotifier(bundleHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousBundleHelper);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class LoadingScreenFragmentImpl extends LoadingScreenFragment imple
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Triggers onViewChanged, which binds the views and starts the snapshot.
-        bundleHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     /**
