@@ -12,13 +12,13 @@ import java.util.Date;
 
 /**
  * Stores a refreshed push token locally and sends it to the server. Subclasses must set context,
- * tokenService and api before onTokenRefresh runs.
+ * tokenService and requestArgs before onTokenRefresh runs.
  */
 public class PushTokenSaverBase {
 
     protected Context context;
     TokenService tokenService;
-    protected RequestArgs api;
+    protected RequestArgs requestArgs;
 
     private void storeToken(String token){
         PushTokenStorage.saveToken(context, token);
@@ -28,8 +28,8 @@ public class PushTokenSaverBase {
     private void uploadToken(String token){
         tokenService.setCallback(new TokenCallback(null));
 
-        api.put("pushToken", token);
-        tokenService.send(api);
+        requestArgs.put("pushToken", token);
+        tokenService.send(requestArgs);
     }
 
     public void onTokenRefresh(String token) {

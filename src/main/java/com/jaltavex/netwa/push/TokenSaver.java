@@ -11,10 +11,10 @@ import com.jaltavex.netwa.httprequests.services.TokenServiceBean;
  */
 public final class TokenSaver extends PushTokenSaverBase{
 
-    private Context context2;
+    private Context context_;
 
     private TokenSaver(Context context){
-        this.context2 = context;
+        this.context_ = context;
         init();
     }
 
@@ -23,8 +23,8 @@ public final class TokenSaver extends PushTokenSaverBase{
     }
 
     private void init(){
-        api = RequestArgsFactory.create(context2);
-        tokenService = TokenServiceBean.getInstance(context2);
-        context = context2;
+        requestArgs = RequestArgsFactory.create(context_);
+        tokenService = TokenServiceBean.getInstance(context_);
+        context = context_;
     }
 }

@@ -35,7 +35,7 @@ public class ClippedBackgroundRecyclerView extends RecyclerView {
         loadDimensions(context);
         // Below API 18, clipPath is not supported with hardware acceleration, so the view falls
         // back to a software layer there.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -12,10 +12,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class LifecycleRingtoneAdapter extends RingtoneAdapter implements OnViewChangedListener {
 
-    private Context context3;
+    private Context context_;
 
     private LifecycleRingtoneAdapter(Context context) {
-        this.context3 = context;
+        this.context_ = context;
         init();
     }
 
@@ -28,8 +28,8 @@ public final class LifecycleRingtoneAdapter extends RingtoneAdapter implements O
      * refresh, which uses both.
      */
     private void init() {
-        ringtoneLoader = RingtoneLoaderBean.getInstance(context3);
-        context = context3;
+        ringtoneLoader = RingtoneLoaderBean.getInstance(context_);
+        context = context_;
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 

@@ -39,10 +39,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
     private ProgressBar progressBar;
 
     /**
-     * -1 means nothing is chosen yet. Rows still highlight position 0 then, but
+     * NO_POSITION means nothing is chosen yet. Rows still highlight position 0 then, but
      * getSelectedRingtone returns null.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     private String selectedUri;
     private List<NotificationRingtone> ringtones = new ArrayList<>();
@@ -113,7 +113,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
     private void selectCurrent(){
         if (selectedUri.equals("UNKNOWN")) return;
 
-        int foundAt = -1;
+        int foundAt = RecyclerView.NO_POSITION;
         // The loop keeps the last match, so if a URI appears twice the later row is selected.
         for (int i=0; i<ringtones.size(); i++){
             if (ringtones.get(i).getUri().toString().equals(selectedUri)){
@@ -121,7 +121,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
             }
         }
 
-        if (foundAt != -1){
+        if (foundAt != RecyclerView.NO_POSITION){
             selectedPosition = foundAt;
             notifyDataSetChanged();
             recyclerView.smoothScrollToPosition(foundAt);
@@ -195,7 +195,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
             ((SoundItemHolder) holder).bindTitle(ringtone.getTitle());
 
             // With no selection, the first row is highlighted.
-            int selectedOffset = selectedPosition!=-1 ? selectedPosition : 0;
+            int selectedOffset = selectedPosition!=RecyclerView.NO_POSITION ? selectedPosition : 0;
             holder.itemView.setSelected(selectedOffset==position);
 
             holder.itemView.setOnClickListener(click -> {
@@ -240,7 +240,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
     }
 
     public NotificationRingtone getSelectedRingtone() {
-        if (selectedPosition!=-1){
+        if (selectedPosition!=RecyclerView.NO_POSITION){
             return ringtones.get(selectedPosition);
         } else {
             return null;

@@ -7,10 +7,10 @@ import android.content.Context;
  */
 public final class RingtoneLoaderBean extends RingtoneLoader {
 
-    private Context context2;
+    private Context context_;
 
     private RingtoneLoaderBean(Context context){
-        this.context2 = context;
+        this.context_ = context;
         init();
     }
 
@@ -19,6 +19,6 @@ public final class RingtoneLoaderBean extends RingtoneLoader {
     }
 
     private void init(){
-        context = context2;
+        context = context_;
     }
 }
