@@ -97,8 +97,8 @@ public class ProfileListActivity extends AsyncActivity
     private boolean showHintOnEmpty = true;
 
     /**
-     * Callback for the registration request. An error cancels through normalCallback, which hides
-     * the loading screen. Success saves the registration and continues to the list fetch.
+     * Callback for the registration request. An error cancels through registrationCallback,
+     * which hides the loading screen. Success saves the registration and continues to the list fetch.
      */
     public class RegistrationRequest extends RequestCallback<RegistrationResponse> {
         RegistrationRequest(Context context) {
@@ -107,7 +107,7 @@ public class ProfileListActivity extends AsyncActivity
 
         @Override
         protected void onError(RequestError requestError) {
-            normalCallback.onCancel();
+            registrationCallback.onCancel();
         }
 
         @Override
@@ -129,14 +129,14 @@ public class ProfileListActivity extends AsyncActivity
         protected void onError(RequestError requestError) {
             refreshCallback.onCancel();
             loadingInProgress = false;
-            profileAdapter.setReorderable(false);
+            profileAdapter.setLoading(false);
         }
 
         @Override
         public void onSuccess(ProfileListResponse response) {
             showProfiles(response);
             loadingInProgress = false;
-            profileAdapter.setReorderable(false);
+            profileAdapter.setLoading(false);
             // User info is fetched only when the store lacks it, and it can lead to initContent.
             if (!profileStore.hasUserInfo()) {
                 loadUserInfo();
@@ -148,10 +148,10 @@ public class ProfileListActivity extends AsyncActivity
      * Active while the registration path is loading. Confirm retries the whole registration;
      * cancel hides the loading screen.
      */
-    private ConfirmationCallback normalCallback = new ConfirmationCallbackAdapter() {
+    private ConfirmationCallback registrationCallback = new ConfirmationCallbackAdapter() {
         @Override
         public void onConfirm() {
-            loadProfiles();
+            register();
         }
 
         @Override
@@ -204,7 +204,7 @@ public class ProfileListActivity extends AsyncActivity
         if (userInfo.isRegistered()) {
             reloadProfiles();
         } else {
-            loadProfiles();
+            register();
         }
         overridePendingTransition(R.anim.slide_in_right,
                 R.anim.slide_out_left);
@@ -363,10 +363,10 @@ public class ProfileListActivity extends AsyncActivity
                 });
     }
 
-    private void loadProfiles() {
+    private void register() {
         // currentCallback decides how the loading host retries or cancels. It is set before
         // showLoading.
-        currentCallback = normalCallback;
+        currentCallback = registrationCallback;
         showLoading();
         profilesLoader.setCallback(
                 new RegistrationRequest(this)
@@ -410,11 +410,11 @@ public class ProfileListActivity extends AsyncActivity
         // An unregistered session falls back to registration, which fetches the list again once
         // the token is saved.
         if (!userInfo.isRegistered()) {
-            loadProfiles();
+            register();
             return;
         }
-        // Skipped while a list request is in flight. The reorderable flag is true for the duration
-        // of the request and reset to false in both callback paths.
+        // Skipped while a list request is in flight. The adapter's loading flag is true
+        // for the duration of the request and reset to false in both callback paths.
         if (loadingInProgress) { return; }
         profileListLoader.setCallback(
                 new ProfileListRequest(this)
@@ -423,7 +423,7 @@ public class ProfileListActivity extends AsyncActivity
         taskRunner.execute(
                 new RequestTask(profileListLoader));
         loadingInProgress = true;
-        profileAdapter.setReorderable(true);
+        profileAdapter.setLoading(true);
     }
 
     private void clearCache() {
@@ -519,7 +519,7 @@ public class ProfileListActivity extends AsyncActivity
         // The hint stays hidden while loading. hideLoading shows it again after 200 ms only if no
         // profile has been received yet.
         hintAddProfile.setVisibility(View.GONE);
-        profileAdapter.setReorderable(true);
+        profileAdapter.setLoading(true);
     }
 
     public void hideLoading() {
@@ -528,7 +528,7 @@ public class ProfileListActivity extends AsyncActivity
         if (showHintOnEmpty) {
             hintAddProfile.postDelayed(() -> hintAddProfile.setVisibility(View.VISIBLE), 200);
         }
-        profileAdapter.setReorderable(false);
+        profileAdapter.setLoading(false);
     }
 
     public void updateOrientationLock() {

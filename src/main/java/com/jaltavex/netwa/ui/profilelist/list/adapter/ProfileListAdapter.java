@@ -76,12 +76,12 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
     private final Set<Integer> deletingPids = new HashSet<>();
 
     private ValueCallback<List<Profile>> orderChangeListener;
-    private boolean reorderable = false;
+    private boolean loading = false;
     /**
-     * Set when notifications are toggled while reorderable. The next setProfiles then keeps the
+     * Set when notifications are toggled while loading. The next setProfiles then keeps the
      * local needPush values over fresh data.
      */
-    private boolean orderDirty = false;
+    private boolean needPushDirty = false;
 
 
     /**
@@ -280,7 +280,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
         // Sorting and needPush carry-over read the current list, so both must run before it is
         // cleared.
         List<Profile> sortedProfiles = PidOrderSorter.sortByPidOrder(activity, newProfiles);
-        if (orderDirty) {
+        if (needPushDirty) {
             SparseIntArray needPushByPid = new SparseIntArray();
             for (Profile profile : profiles) {
                 needPushByPid.put(profile.getPid(), profile.getNeedPush());
@@ -294,7 +294,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
         profiles.addAll(sortedProfiles);
         // Posted, so the menus close after this call returns, on the view's message queue.
         this.recyclerView.post(ProfileListAdapter.this::closeOpenSwipeLayouts);
-        orderDirty = false;
+        needPushDirty = false;
     }
 
     public void setShareListener(ProfileSelectListener shareListener) {
@@ -354,9 +354,9 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
                 @Override
                 public void onConfirm() {
                     updateNotification(checkBox, checked, item);
-                    // Marked dirty only in reorder mode.
-                    if (reorderable)
-                        orderDirty = true;
+                    // Marked dirty only while the list loads.
+                    if (loading)
+                        needPushDirty = true;
                 }
 
                 @Override
@@ -368,8 +368,8 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileViewHolder> 
         });
     }
 
-    public void setReorderable(boolean reorderable) {
-        this.reorderable = reorderable;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     @Override
